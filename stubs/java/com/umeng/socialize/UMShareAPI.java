@@ -1,0 +1,20 @@
+// Plain stand-in (the share service is not rebuilt): com.umeng.socialize.UMShareAPI (Umeng share SDK);
+// no platform app is opened, so no result comes back to hand on.
+package com.umeng.socialize;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class UMShareAPI {
+    private static UMShareAPI instance;
+
+    public static UMShareAPI get(Context context) {
+        if (instance == null) {
+            instance = new UMShareAPI();
+        }
+        return instance;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}
