@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.tormevo.R;
 import com.tormevo.utils.images.ImageLoaderOptions;
-import com.tormevo.view.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.tormevo.widget.FitStateUI;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -28,7 +28,7 @@ import com.tormevo.bean.ShareBean;
 import com.tormevo.utils.CommonUtils;
 import com.tormevo.utils.DateUtils;
 import com.tormevo.utils.images.ImageLoaderOptions;
-import com.tormevo.view.ExpandableTextView;
+import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.tormevo.view.imagecut.ImageTools;
 import com.tormevo.welcome.LoginActivity;
 import com.tormevo.widget.Toasts;

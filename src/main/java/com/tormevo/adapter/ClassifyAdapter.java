@@ -16,7 +16,7 @@ import com.tormevo.activity.ClassifyDetailActivity;
 import com.tormevo.app.AppManager;
 import com.tormevo.bean.ClassifyBean;
 import com.tormevo.utils.images.ImageLoaderOptions;
-import com.tormevo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import com.tormevo.activity.ClassifyDetailActivity;
 import com.tormevo.app.AppManager;
 import com.tormevo.bean.ClassifyBean;
 import com.tormevo.utils.images.ImageLoaderOptions;
-import com.tormevo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
