@@ -42,7 +42,7 @@ import com.tormevo.fragment.MineFragment;
 import com.tormevo.fragment.RankingFragment;
 import com.tormevo.utils.VersionJson;
 import com.tormevo.view.DisableScrollViewpager;
-import com.tormevo.view.SystemUtils;
+import com.tormevo.utils.SystemUtils;
 import com.tormevo.widget.FitStateUI;
 import com.tormevo.widget.IFragmentJump;
 import com.tormevo.widget.Toasts;
@@ -110,6 +110,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mAsyncHttpClient = new AsyncHttpClient();
         initSetting();
         initView();
+        if (isFirstVersion) getVersionFromService();
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.tormevo.app.AppManager;
 import com.tormevo.app.BaseActivity;
 import com.tormevo.app.MyApplication;
 import com.tormevo.bean.ApplicationManageBean;
+import com.tormevo.bean.ApplicationManageJson;
 import com.tormevo.bean.ResultBean;
 import com.tormevo.refresh.PullToRefreshBase;
 import com.tormevo.refresh.PullToRefreshMenuView;
@@ -28,6 +29,8 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import me.drakeet.materialdialog.MaterialDialog;
@@ -52,6 +55,7 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
 	        setContentView(R.layout.activity_manage);    
 	        initProperty();
 	        initView();
+	        initDate();
 	   }
 	   
 	   /**
@@ -99,6 +103,63 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
 	       tv_noodler = (TextView)findViewById(R.id.tv_noodler);
 	   } 
 	   
+	   /**
+	    * 获取应用列表
+	    */
+	   private void initDate()
+	   {
+		   if (mProgressDialog==null){
+			   mProgressDialog = new ProgressDialog(mContext);
+			   mProgressDialog.setMessage("加载中...");
+			   mProgressDialog.show();
+		   }
+		   RequestParams params = new RequestParams();
+		   params.put("uid", MyApplication.getInstance().getUid());
+		   params.put("type", tag);
+		   String url = "http://app.example/index.php/Index/appmanage";
+		   System.out.println("===========================应用管理 url = " + url);
+		   System.out.println("===========================应用管理 params = " + params.toString());
+		   mAsyncHttpClient.post(mContext, url,params,new JsonHttpResponseHandler() {
+			   @Override
+			   public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				   super.onSuccess(statusCode, headers, response);
+				   loadFinish();
+				   System.out.println("===========================应用管理 response = " + response.toString());
+				   if(!TextUtils.isEmpty(response.toString())){
+					   ApplicationManageJson mManageJson = new Gson().fromJson(response.toString(), ApplicationManageJson.class);
+					   if("1".equals(mManageJson.getResult())){
+						   if(mManageJson.getApplist() != null && mManageJson.getApplist().size() != 0){
+							   list_application = mManageJson.getApplist();
+							   tv_noodler.setVisibility(View.GONE);
+						   }else{
+							   list_application = new ArrayList<ApplicationManageBean>();
+							   tv_noodler.setVisibility(View.VISIBLE);
+						   }
+						   mApplicationAdapter = new ApplicationManageAdapter(mContext, Collections.unmodifiableList(list_application));
+						   mSwipeListView.setAdapter(mApplicationAdapter);
+					   }else{
+						   Toasts.show(mManageJson.getMessage());
+					   }
+				   }else{
+					   showErrorDialog(mContext);
+				   }
+			   }
+			   @Override
+			   public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				   super.onFailure(statusCode, headers, throwable, errorResponse);
+				   loadFinish();
+				   showErrorDialog(mContext);
+			   }
+			   @Override
+			   public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				   super.onFailure(statusCode, headers, responseString, throwable);
+				   System.out.println("===========================throwable ,responseString =  " + responseString);
+				   loadFinish();
+				   showTimeoutDialog(mContext);
+			   }
+		   });
+	   }
+
 	   /**
 	    * 初始化SwipeListView
 	    */
@@ -193,7 +254,8 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
 		   }
 			 RequestParams params = new RequestParams();
 			 params.put("uid", MyApplication.getInstance().getUid());
-			 String url = "";
+			 params.put("id", list_application.get(position).getId());
+			 String url = "http://app.example/index.php/Index/del_app";
 			 System.out.println("===========================收藏夹 删除 url = " + url);
 			 System.out.println("===========================收藏夹 删除 params = " + params.toString());
 			 mAsyncHttpClient.post(mContext, url,params,new JsonHttpResponseHandler() {
@@ -206,7 +268,11 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
 					System.out.println("===========================收藏夹 删除 response = " + response.toString());
 					if(!TextUtils.isEmpty(response.toString())){
 						mResultBean = new Gson().fromJson(response.toString(), ResultBean.class);
-						if(!mResultBean.getResult().equals("1")){
+						if(mResultBean.getResult().equals("1")){
+							list_application.remove(position);
+							mApplicationAdapter.notifyDataSetChanged();
+							if(list_application.size() == 0) tv_noodler.setVisibility(View.VISIBLE);
+						}else{
 							Toasts.show(mResultBean.getMessage());
 						}
 					}else{
@@ -235,6 +301,7 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
 	   
 	   @Override
 	   public void onPullDownToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
+		   initDate();
 		}
 	
 		@Override

@@ -112,9 +112,9 @@ public class CurrencyCollectAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent();
-                intent.putExtra("url","http://coinnews.example/index.php/Index/bkinfo/id/"+list.get(position).getId()+"/uid/"+ MyApplication.getInstance().getUid());
+                intent.putExtra("url","http://coinnews.example/index.php/Index/bkinfo/id/"+list.get(position).getNewsid()+"/uid/"+ MyApplication.getInstance().getUid());
                 intent.putExtra("tag","CurrencyNewsAdapter");
-                intent.putExtra("id",list.get(position).getId());
+                intent.putExtra("id",list.get(position).getNewsid());
                 AppManager.getAppManager().startFragmentNextActivity(context, MyWebActivity.class,intent);
             }
         });

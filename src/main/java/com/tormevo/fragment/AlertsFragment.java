@@ -20,7 +20,6 @@ import com.tormevo.activity.FavoritesActivity;
 import com.tormevo.activity.SearchActivity;
 import com.tormevo.adapter.AlertsNewsAdapter;
 import com.tormevo.adapter.CurrencyNewsAdapter;
-import com.tormevo.adapter.CurrencyTopAdapter;
 import com.tormevo.app.AppManager;
 import com.tormevo.app.MyApplication;
 import com.tormevo.bean.AlertsJson;
@@ -74,7 +73,7 @@ public class AlertsFragment extends BaseFragment implements View.OnClickListener
     private List<AlertsJson.ZxlistBean> list_alerts;
 
     private CurrencyNewsAdapter mCurrencyAdapter;
-    private CurrencyTopAdapter mTopAdapter;
+    private CurrencyNewsAdapter mTopAdapter;
     private CurrencyJson mCurrencyJson;
     private List<CurrencyNewsBean> list_currency;
     private List<CurrencyNewsBean> list_top;
@@ -383,7 +382,7 @@ public class AlertsFragment extends BaseFragment implements View.OnClickListener
                         }
                         if (mCurrencyJson.getTop() != null && mCurrencyJson.getTop().size() != 0 && !"".equals(mCurrencyJson.getTop())) {
                             list_top = mCurrencyJson.getTop();
-                            mTopAdapter = new CurrencyTopAdapter(getActivity(), list_top);
+                            mTopAdapter = new CurrencyNewsAdapter(getActivity(), list_top);
                             mListView_top.setAdapter(mTopAdapter);
                         }
                     } else {

@@ -23,11 +23,11 @@ import com.tormevo.app.AppManager;
 import com.tormevo.app.MyApplication;
 import com.tormevo.utils.PhoneUtils;
 import com.tormevo.utils.images.ImageLoaderOptions;
-import com.tormevo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.tormevo.view.DisableScrollViewpager;
 import com.tormevo.view.titlebar.BGATitlebar;
 import com.tormevo.welcome.LoginActivity;
-import com.tormevo.welcome.RegistActivity;
+import com.tormevo.welcome.CompleteUserInfoActivity;
 import com.tormevo.widget.IFragmentJump;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -283,10 +283,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.fragment_mine_tv_regist:
 			// 点击注册
 			Intent intent = new Intent();
-			// The "tag" extra tells RegistActivity it was opened from this fragment.
+			// The "tag" extra marks that it was opened from this fragment.
 			intent.putExtra("tag", "MineFragment");
 			AppManager.getAppManager().startFragmentNextActivity(getActivity(),
-					RegistActivity.class, intent);
+					CompleteUserInfoActivity.class, intent);
 			break;
 
 		case R.id.fragment_mine_ll_guide:
