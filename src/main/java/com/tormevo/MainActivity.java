@@ -489,10 +489,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     request.setVisibleInDownloadsUi(true);
                     //设置Mine type
                     request.setMimeType("application/vnd.android.package-archive");
-                    if (new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/com.tormevo/","tormevo.apk").exists()) {
-                        new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/com.tormevo/","tormevo.apk").delete();
+                    if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),"tormevo.apk").exists()) {
+                        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),"tormevo.apk").delete();
                     }
-                    request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory().getAbsolutePath()+"/com.tormevo/", "biyongabo.apk");
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "tormevo.apk");
                     //将下载请求排到队列中
 
                     long id = manager.enqueue(request);
