@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.tormevo.R;
 import com.tormevo.utils.images.ImageLoaderOptions;
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.tormevo.widget.FitStateUI;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -39,6 +40,13 @@ public class ScalePhotoActivity extends Activity implements View.OnClickListener
 	private void initView() {
 		mPhotoView = (PhotoView) findViewById(R.id.photoview);
 		mPhotoView.setOnClickListener(this);
+		// PhotoView takes the touches of a shown picture: its tap comes through the view-tap listener
+		mPhotoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+			@Override
+			public void onViewTap(View view, float x, float y) {
+				onClick(view);
+			}
+		});
 		//通过ImageLoader加载网络图片
 		ImageLoader.getInstance().displayImage(image, mPhotoView, ImageLoaderOptions.getAlertsImageOptions());
 	}
