@@ -36,6 +36,8 @@ public class BackendServer {
     static final List<Map<String, String>> suggestions = new ArrayList<>();
     static final Data d = load();
     static HttpServer server;
+    static int inFlight;                                               // requests being answered
+    static long lastAnswer;                                            // when the last one was
 
     static class Data {
         Map<String, String> version, helper, qb;
@@ -87,6 +89,9 @@ public class BackendServer {
     }
 
     public static synchronized String address(String uid, String coin) { return addresses(uid).get(coin); }
+
+    /** True when no request is being answered and none was for the given time. */
+    public static synchronized boolean quietFor(long ms) { return inFlight == 0 && System.currentTimeMillis() - lastAnswer > ms; }
 
     // ---- the paths ----
     static {
@@ -465,6 +470,7 @@ public class BackendServer {
     }
 
     static void serve(HttpExchange ex) throws IOException {
+        synchronized (BackendServer.class) { inFlight++; }
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/Uploads/")) { upload(ex, path); return; }
@@ -484,6 +490,7 @@ public class BackendServer {
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+            synchronized (BackendServer.class) { inFlight--; lastAnswer = System.currentTimeMillis(); }
         }
     }
 

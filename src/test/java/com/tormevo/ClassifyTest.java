@@ -1,0 +1,62 @@
+package com.tormevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.tormevo.activity.ApplicationDetailActivity;
+import com.tormevo.activity.ClassifyDetailActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class ClassifyTest extends AppTest {
+
+
+    @Test
+    public void categoryTabListsTypesOnceAndOpensTheirAppList() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container))
+                .getChildAt(1).performClick();
+        RecyclerView types = activity.findViewById(R.id.classify_recyclerview);
+        TestSupport.waitFor(() -> TestSupport.texts(types).contains("钱包"));
+        assertTrue(TestSupport.texts(types).startsWith("交易所\nExchange\n钱包"));
+        assertEquals(5, types.getAdapter().getItemCount());
+        types.getChildAt(1).findViewById(R.id.cradview).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClassifyDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2", intent.getStringExtra("type"));
+        assertEquals("钱包", intent.getStringExtra("name"));
+    }
+
+    @Test
+    public void appListLoadsPagesUntilAnEmptyOneAndRowOpensDetail() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ClassifyDetailActivity.class)
+                .putExtra("type", "1").putExtra("name", "交易所");
+        ClassifyDetailActivity activity = Robolectric.buildActivity(ClassifyDetailActivity.class, open).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.exchange_recyclerView);
+        Field end = BaseQuickAdapter.class.getDeclaredField("mLoadMoreEnd"); // set by loadMoreEnd()
+        end.setAccessible(true);
+        TestSupport.waitFor(() -> { // the user scrolls to the last row until there is no more
+            rows.scrollToPosition(Math.max(0, rows.getAdapter().getItemCount() - 1));
+            try {
+                return end.getBoolean(rows.getAdapter());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(5, rows.getAdapter().getItemCount()); // the server's pages of 4: 4, 1, then none
+        rows.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ApplicationDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("5", intent.getStringExtra("id"));
+    }
+}
