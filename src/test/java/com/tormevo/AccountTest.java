@@ -21,7 +21,6 @@ public class AccountTest extends AppTest {
 
     private final MyApplication app = MyApplication.getInstance();
 
-
     /** Job 16: a new phone registers with its SMS code, resets its password with a code, logs in with the new one. */
     @Test
     public void registerResetAndLogin() {

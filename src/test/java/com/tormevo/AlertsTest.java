@@ -23,12 +23,9 @@ import com.tormevo.stubserver.BackendServer;
 import com.tormevo.welcome.LoginActivity;
 
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.function.Supplier;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,7 +66,7 @@ public class AlertsTest extends AppTest {
 
     @Test
     public void collectNeedsLoginFlipsAndRefusesAlreadyCollected() throws Exception {
-        String uid = freshUser();
+        String uid = TestSupport.freshUser();
         MyApplication.getInstance().setIsLogining("0");
         MainActivity a = newsTab();
         View list = a.findViewById(R.id.mListView_alerts);
@@ -84,14 +81,14 @@ public class AlertsTest extends AppTest {
         in(list, KX7, R.id.item_alerts_child_ll_collection).performClick();
         TestSupport.waitFor(() -> !BackendServer.isFavourite(uid, "7", "2") && "收藏".equals(label.get()));
         // collected elsewhere meanwhile: the server answers "2"
-        call("Index/shoucang?type=2&newsid=7&uid=" + uid);
+        TestSupport.call("Index/shoucang?type=2&newsid=7&uid=" + uid);
         in(list, KX7, R.id.item_alerts_child_ll_collection).performClick();
         TestSupport.waitFor(() -> a.getString(R.string.collect_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void shareCardSavesPictureAndPlatformShareCreditsCandy() throws Exception {
-        String uid = freshUser();
+        String uid = TestSupport.freshUser();
         MainActivity a = newsTab();
         View list = a.findViewById(R.id.mListView_alerts);
         int candy = BackendServer.candy(uid);
@@ -156,22 +153,5 @@ public class AlertsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static String call(String path) throws Exception {
-        try (Scanner s = new Scanner(new URL("http://127.0.0.1/index.php/" + path).openStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
-    /** A new logged-in user (no favourites, no shares). */
-    private static String freshUser() throws Exception {
-        String phone = "13" + (100000000L + Math.floorMod(System.nanoTime(), 900000000L));
-        call("UserApi/xg_fsdx?is_bd=1&phone=" + phone);
-        String uid = new JSONObject(call("UserApi/tjphopwd?pwd=123456&uid=&phone=" + phone + "&yzm="
-                + BackendServer.lastCode(phone))).getJSONObject("userinfo").getString("id");
-        MyApplication.getInstance().setUid(uid);
-        MyApplication.getInstance().setIsLogining("1");
-        return uid;
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 7 and 9: the app detail page and sharing an app. */
 public class AppDetailTest extends AppTest {
 
-
     /** The detail page as a list row opens it (extras of ClassifyDetailAdapter). */
     static ApplicationDetailActivity detail(String id, String money, String apk, String pkg, String version) {
         Intent intent = new Intent().putExtra("url", "http://byb.example/index.php/Index/appinfo/id/" + id)
@@ -34,7 +33,6 @@ public class AppDetailTest extends AppTest {
                 .putExtra("andr_baoname", pkg).putExtra("andr_banben", version).putExtra("id", id);
         return Robolectric.buildActivity(ApplicationDetailActivity.class, intent).setup().get();
     }
-
 
     @Test
     public void pageShowsPriceAndRelatedAppRefreshesIt() {

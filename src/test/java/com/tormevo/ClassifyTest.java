@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ClassifyTest extends AppTest {
 
-
     @Test
     public void categoryTabListsTypesOnceAndOpensTheirAppList() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -10,26 +10,20 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.tormevo.activity.FavoritesActivity;
-import com.tormevo.app.MyApplication;
 import com.tormevo.stubserver.BackendServer;
 
-import java.net.URL;
-import java.util.Scanner;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Job 12: the favourites screen, 快讯 and 币看 tabs from Index/collect. */
 public class FavoritesTest extends AppTest {
 
-
     @Test
     public void listsBothKindsArticleOpensByNewsIdAndCancelRemoves() throws Exception {
-        String uid = freshUser();
-        call("Index/shoucang?type=2&newsid=7&uid=" + uid);
+        String uid = TestSupport.freshUser();
+        TestSupport.call("Index/shoucang?type=2&newsid=7&uid=" + uid);
         // collected second, so the favourite's own id is at least 2, not the article's 1
-        call("Index/shoucang?type=1&newsid=1&uid=" + uid);
+        TestSupport.call("Index/shoucang?type=1&newsid=1&uid=" + uid);
         FavoritesActivity a = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         ListView news = a.findViewById(R.id.mListView_alerts);
         ListView articles = a.findViewById(R.id.mListView_currency);
@@ -48,12 +42,12 @@ public class FavoritesTest extends AppTest {
 
     @Test
     public void cancelledNewsLeavesAndEmptyStateShows() throws Exception {
-        String uid = freshUser();
+        String uid = TestSupport.freshUser();
         FavoritesActivity empty = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         View none = empty.findViewById(R.id.null_layout);
         TestSupport.waitFor(() -> none.getVisibility() == View.VISIBLE);
 
-        call("Index/shoucang?type=2&newsid=7&uid=" + uid);
+        TestSupport.call("Index/shoucang?type=2&newsid=7&uid=" + uid);
         FavoritesActivity a = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         ListView news = a.findViewById(R.id.mListView_alerts);
         TestSupport.waitFor(() -> TestSupport.texts(news).contains("QTUM 完成网络升级"));
@@ -61,22 +55,5 @@ public class FavoritesTest extends AppTest {
         news.getChildAt(0).findViewById(R.id.item_alerts_collect_ll_collect).performClick();
         TestSupport.waitFor(() -> news.getChildCount() == 0);
         assertFalse(BackendServer.isFavourite(uid, "7", "2"));
-    }
-
-    private static String call(String path) throws Exception {
-        try (Scanner s = new Scanner(new URL("http://127.0.0.1/index.php/" + path).openStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
-    /** A new logged-in user (no favourites). */
-    private static String freshUser() throws Exception {
-        String phone = "13" + (100000000L + Math.floorMod(System.nanoTime(), 900000000L));
-        call("UserApi/xg_fsdx?is_bd=1&phone=" + phone);
-        String uid = new JSONObject(call("UserApi/tjphopwd?pwd=123456&uid=&phone=" + phone + "&yzm="
-                + BackendServer.lastCode(phone))).getJSONObject("userinfo").getString("id");
-        MyApplication.getInstance().setUid(uid);
-        MyApplication.getInstance().setIsLogining("1");
-        return uid;
     }
 }

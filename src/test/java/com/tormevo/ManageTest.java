@@ -18,8 +18,6 @@ import com.tormevo.refresh.PullToRefreshMenuView;
 import com.tormevo.refresh.SwipeMenuListView;
 import com.tormevo.stubserver.BackendServer;
 
-import java.io.IOException;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -53,7 +51,7 @@ public class ManageTest extends AppTest {
     }
 
     @Test
-    public void updateListSwipeConfirmDeletes() throws IOException {
+    public void updateListSwipeConfirmDeletes() throws Exception {
         download("11"); // 链上K线 has 1.1.0 now
         download("12"); // 糖果助手 is current
         Intent intent = new Intent().putExtra("tag", "update");
@@ -79,8 +77,8 @@ public class ManageTest extends AppTest {
     }
 
     /** Records a download of version 1.0 (as the app's Index/download does). */
-    private static void download(String appid) throws IOException {
-        new URL("http://app.example/index.php/Index/download?uid=1&banben=1.0&appid=" + appid).openStream().close();
+    private static void download(String appid) throws Exception {
+        TestSupport.call("Index/download?uid=1&banben=1.0&appid=" + appid);
     }
 
     private static void touch(View v, int action, float x, float y) {

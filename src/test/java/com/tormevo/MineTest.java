@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tormevo.activity.*;
 import com.tormevo.activity.webview.MyWebActivity;
@@ -23,10 +22,6 @@ import com.tormevo.stubserver.BackendServer;
 import com.tormevo.welcome.CompleteUserInfoActivity;
 import com.tormevo.welcome.LoginActivity;
 import com.tormevo.widget.SwitchButton;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -182,24 +177,10 @@ public class MineTest extends AppTest {
 
     /** Logs in a new user with six candy records: one share of each of six 快讯, 2 candy each. */
     private String newUser() throws Exception {
-        String phone = String.format("137%08d", System.nanoTime() % 100000000);
-        post("UserApi/xg_fsdx", "phone=" + phone + "&is_bd=1");
-        String user = post("UserApi/tjphopwd", "phone=" + phone + "&yzm=" + BackendServer.lastCode(phone) + "&pwd=123456&uid=");
-        String uid = JsonParser.parseString(user).getAsJsonObject().getAsJsonObject("userinfo").get("id").getAsString();
+        String uid = TestSupport.freshUser();
         for (int i = 1; i <= 6; i++) {
-            post("Index/share_success", "uid=" + uid + "&id=" + i + "&type=3");
+            TestSupport.call("Index/share_success?type=3&uid=" + uid + "&id=" + i);
         }
-        app.setUid(uid);
-        app.setIsLogining("1");
         return uid;
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/index.php/" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 }

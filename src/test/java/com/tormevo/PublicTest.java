@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 /** Job 14: public accounts, 项目方 and 自媒体 tabs from Index/gzh. */
 public class PublicTest extends AppTest {
 
-
     @Test
     public void tabsListTheirAccountsAndAnAccountOpensItsPage() {
         PublicActivity a = Robolectric.buildActivity(PublicActivity.class).setup().get();

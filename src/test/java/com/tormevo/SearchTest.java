@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTest {
 
-
     @Test
     public void historyKeepsEachSearchOnceTagFillsBoxDeleteClearsEmptyRefused() {
         SearchActivity activity = open("Application");

@@ -8,7 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tormevo.app.MyApplication;
+import com.tormevo.stubserver.BackendServer;
+
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 /** Waits for the stub server's answers on the main looper and reads what a screen shows. */
 public final class TestSupport {
@@ -53,5 +60,23 @@ public final class TestSupport {
                 collect(group.getChildAt(i), sb);
             }
         }
+    }
+
+    /** Asks the stub backend directly (a GET with the parameters in the query). */
+    public static String call(String path) throws Exception {
+        try (Scanner s = new Scanner(new URL("http://127.0.0.1/index.php/" + path).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Registers a new user with an SMS code and logs it in (no favourites, shares or downloads); its uid. */
+    public static String freshUser() throws Exception {
+        String phone = "13" + (100000000L + Math.floorMod(System.nanoTime(), 900000000L));
+        call("UserApi/xg_fsdx?is_bd=1&phone=" + phone);
+        String uid = new JSONObject(call("UserApi/tjphopwd?pwd=123456&uid=&phone=" + phone + "&yzm="
+                + BackendServer.lastCode(phone))).getJSONObject("userinfo").getString("id");
+        MyApplication.getInstance().setUid(uid);
+        MyApplication.getInstance().setIsLogining("1");
+        return uid;
     }
 }
