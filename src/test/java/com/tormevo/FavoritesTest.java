@@ -14,6 +14,7 @@ import com.tormevo.stubserver.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: the favourites screen, 快讯 and 币看 tabs from Index/collect. */
 public class FavoritesTest extends AppTest {
@@ -41,7 +42,7 @@ public class FavoritesTest extends AppTest {
     }
 
     @Test
-    public void cancelledNewsLeavesAndEmptyStateShows() throws Exception {
+    public void newsSharesCancelLeavesAndEmptyStateShows() throws Exception {
         String uid = TestSupport.freshUser();
         FavoritesActivity empty = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         View none = empty.findViewById(R.id.null_layout);
@@ -52,6 +53,12 @@ public class FavoritesTest extends AppTest {
         ListView news = a.findViewById(R.id.mListView_alerts);
         TestSupport.waitFor(() -> TestSupport.texts(news).contains("QTUM 完成网络升级"));
         assertEquals(View.GONE, a.findViewById(R.id.null_layout).getVisibility());
+        // share as on the news tab: the card, a platform, then share_success credits candy
+        news.getChildAt(0).findViewById(R.id.item_alerts_collect_ll_share).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_bottom_ll_wx) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_bottom_ll_wx).performClick();
+        TestSupport.waitFor(() -> BackendServer.candy(uid) == 2);
         news.getChildAt(0).findViewById(R.id.item_alerts_collect_ll_collect).performClick();
         TestSupport.waitFor(() -> news.getChildCount() == 0);
         assertFalse(BackendServer.isFavourite(uid, "7", "2"));
