@@ -99,7 +99,7 @@ public class AlertsTest extends AppTest {
         assertFalse(card.isShowing());
 
         shareCard(list, card).findViewById(R.id.share_dialog_bottom_ll_wx).performClick();
-        TestSupport.waitFor(() -> BackendServer.candy(uid) == candy + 2);
+        TestSupport.waitFor(() -> BackendServer.candy(uid) == candy + 10);
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.tormevo.activity.ApplicationDetailActivity;
 import com.tormevo.activity.webview.MyWebActivity;
-import com.tormevo.app.MyApplication;
 import com.tormevo.stubserver.BackendServer;
 import com.tormevo.welcome.LoginActivity;
 
@@ -62,21 +61,19 @@ public class AppDetailTest extends AppTest {
     }
 
     @Test
-    public void shareNeedsLoginThenCreditsCandyOnce() {
+    public void shareNeedsLoginThenCreditsCandyOnce() throws Exception {
         ApplicationDetailActivity a = detail("6", "12", "/Uploads/apk/wallet1.apk", "com.example.wallet1", "2.0");
         a.findViewById(R.id.application_detail_bottom_ll_share).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        MyApplication.getInstance().setUid("1");
-        MyApplication.getInstance().setIsLogining("1");
-        int before = BackendServer.candy("1");
+        String uid = TestSupport.freshUser();
         share(a);
-        TestSupport.waitFor(() -> BackendServer.candy("1") == before + 2);
+        TestSupport.waitFor(() -> BackendServer.candy(uid) == 12);
         assertEquals("分享成功,获得12个糖果", ShadowToast.getTextOfLatestToast());
 
         share(a);
         settle();
-        assertEquals(before + 2, BackendServer.candy("1"));
+        assertEquals(12, BackendServer.candy(uid));
     }
 
     /** Taps share, waits for the share sheet (Index/share_zf) and picks WeChat. */

@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.tormevo.activity.ApplicationDetailActivity;
-import com.tormevo.app.MyApplication;
 import com.tormevo.bean.AppInfoBean;
 import com.tormevo.server.DownloadService;
 import com.tormevo.stubserver.BackendServer;
@@ -35,10 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 8: download and install from the detail page and a home list row. */
 public class DownloadTest extends AppTest {
 
+    private String uid;
+
     @Before
-    public void start() {
-        MyApplication.getInstance().setUid("1");
-        MyApplication.getInstance().setIsLogining("1");
+    public void start() throws Exception {
+        uid = TestSupport.freshUser();
     }
 
     @Test
@@ -48,8 +48,7 @@ public class DownloadTest extends AppTest {
         assertEquals("下载出现问题，请及时联系我们！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
-        int before = BackendServer.candy("1");
-        ApplicationDetailActivity a = exchange5();
+                ApplicationDetailActivity a = exchange5();
         List<String> shown = download(a);
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches("[1-9][0-9]?%")));
         Intent installer = shadowOf(a).getNextStartedActivity();
@@ -58,15 +57,15 @@ public class DownloadTest extends AppTest {
         assertTrue(apk.getName().equals("exchange5.apk") && apk.length() > 0);
         AppInfoBean saved = new ListDataSave(a, "apk").getDataList("app").get(0);
         assertEquals("5 com.example.exchange5", saved.getId() + " " + saved.getAndr_baoname());
-        TestSupport.waitFor(() -> BackendServer.candy("1") == before + 4);
-        assertTrue(BackendServer.downloads("1").contains("5"));
+        TestSupport.waitFor(() -> BackendServer.candy(uid) == 4);
+        assertTrue(BackendServer.downloads(uid).contains("5"));
 
         // remembered but not installed: the button downloads again, no candy the second time
         ApplicationDetailActivity again = exchange5();
         assertEquals("下载", ((TextView) again.findViewById(R.id.application_detail_bottom_btn_install)).getText().toString());
         download(again);
         settle();
-        assertEquals(before + 4, BackendServer.candy("1"));
+        assertEquals(4, BackendServer.candy(uid));
     }
 
     @Test

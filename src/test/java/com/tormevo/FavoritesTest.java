@@ -58,7 +58,7 @@ public class FavoritesTest extends AppTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_bottom_ll_wx) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_bottom_ll_wx).performClick();
-        TestSupport.waitFor(() -> BackendServer.candy(uid) == 2);
+        TestSupport.waitFor(() -> BackendServer.candy(uid) == 10);
         news.getChildAt(0).findViewById(R.id.item_alerts_collect_ll_collect).performClick();
         TestSupport.waitFor(() -> news.getChildCount() == 0);
         assertFalse(BackendServer.isFavourite(uid, "7", "2"));

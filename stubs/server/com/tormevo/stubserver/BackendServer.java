@@ -219,8 +219,9 @@ public class BackendServer {
             if (find(d.users, uid) == null) return fail("请先登录");
             if (item == null) return fail("内容不存在");
             if (!credited.add("share|" + uid + "|" + s(p, "type") + "|" + s(p, "id"))) return ok(map("message", "已分享过，不再奖励"));
-            credit(uid, "分享" + item[0], d.share_money);
-            return ok(map("message", "分享成功，奖励" + d.share_money + "糖果"));
+            String money = "1".equals(s(p, "type")) ? find(d.apps, s(p, "id")).get("wallet") : d.share_money;   // an app pays its own candy
+            credit(uid, "分享" + item[0], money);
+            return ok(map("message", "分享成功，奖励" + money + "糖果"));
         });
         API.put("Index/helper", p -> ok(map("info", d.helper)));
         API.put("Index/appmanage", p -> {
@@ -231,14 +232,14 @@ public class BackendServer {
                 Map<String, String> a = find(d.apps, dl.get("appid"));
                 boolean newer = older(dl.get("banben"), a.get("andr_banben"));
                 if (newer || !"update".equals(s(p, "type")))
-                    l.add(map("id", dl.get("id"), "is_update", newer ? "1" : "2", "list", pick(a, "app_logo", "app_name", "ms", "wallet"),
+                    l.add(map("id", a.get("id"), "is_update", newer ? "1" : "2", "list", pick(a, "app_logo", "app_name", "ms", "wallet"),
                             "verinfo", pick(a, "andr_size", "andr_apk", "andr_baoname", "andr_banben")));
             }
             return ok(map("applist", l));
         });
         API.put("Index/del_app", p -> {
             if (find(d.users, s(p, "uid")) == null) return fail("请先登录");
-            Map<String, String> dl = first(d.downloads, x -> x.get("uid").equals(s(p, "uid")) && x.get("id").equals(s(p, "id")));
+            Map<String, String> dl = first(d.downloads, x -> x.get("uid").equals(s(p, "uid")) && x.get("appid").equals(s(p, "id")));
             if (dl == null) return fail("记录不存在");
             d.downloads.remove(dl);
             return ok(map("message", "删除成功"));
@@ -262,7 +263,7 @@ public class BackendServer {
             return ok(map("message", "提交成功"));
         });
         API.put("UserApi/sugar", p -> page("糖果规则", "<h3>糖果规则</h3><ul><li>下载应用：首次下载送该应用标注的糖果</li>"
-                + "<li>分享应用或快讯：每项首次分享送 " + d.share_money + " 糖果</li><li>邀请好友注册：每位送 " + d.invite_money
+                + "<li>分享应用：首次分享送该应用标注的糖果</li><li>分享快讯：每条首次分享送 " + d.share_money + " 糖果</li><li>邀请好友注册：每位送 " + d.invite_money
                 + " 糖果</li></ul><p>糖果可在钱包中查看，填写钱包地址后发放。</p>"));
         API.put("UserApi/ewm", p -> {
             Map<String, String> u = find(d.users, s(p, "uid"));
