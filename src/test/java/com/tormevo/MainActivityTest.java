@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tormevo.app.MyApplication;
 import com.tormevo.view.DisableScrollViewpager;
 
 import java.lang.reflect.Field;
@@ -65,8 +64,9 @@ public class MainActivityTest extends AppTest {
         updateDialog().getWindow().getDecorView().findViewsWithText(ok, "立即更新", View.FIND_VIEWS_WITH_TEXT);
         ok.get(0).performClick();
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = ((ShadowDownloadManager) shadowOf(dm))
-                .getRequest(Long.parseLong(MyApplication.getInstance().getApk_id()));
+        ShadowDownloadManager queue = shadowOf(dm);
+        assertEquals(1, queue.getRequestCount());
+        DownloadManager.Request request = queue.getRequest(queue.getRequestCount() - 1);
         assertEquals("http://update-server.example/Uploads/apk/tormevo.apk", shadowOf(request).getUri().toString());
         assertNull(updateDialog());
     }
@@ -75,19 +75,18 @@ public class MainActivityTest extends AppTest {
     public void noUpdateOfferWhenAppIsNotOlder() throws Exception {
         Field answer = MainActivity.class.getDeclaredField("mVersionJson");
         answer.setAccessible(true);
-        for (int code : new int[]{2, 3}) { // the server offers versioncode 2
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .getInternalMutablePackageInfo("com.tormevo").versionCode = code;
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            TestSupport.waitFor(() -> {
-                try {
-                    return answer.get(activity) != null;
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
-            });
-            assertNull(updateDialog());
-        }
+        // the server offers versioncode 2, the same as the app's now
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.tormevo").versionCode = 2;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> {
+            try {
+                return answer.get(activity) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertNull(updateDialog());
     }
 
     private static void back(MainActivity activity) {

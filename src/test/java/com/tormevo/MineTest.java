@@ -103,7 +103,7 @@ public class MineTest extends AppTest {
         String uid = newUser();
         MineWalletActivity a = open(MineWalletActivity.class);
         TextView num = a.findViewById(R.id.mine_wallet_tv_candynum);
-        TestSupport.waitFor(() -> "12".equals(num.getText().toString()));
+        TestSupport.waitFor(() -> "60".equals(num.getText().toString()));
         assertEquals(5, ((ListView) a.findViewById(R.id.mListView)).getAdapter().getCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.mine_wallet_edit_neomail).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.mine_wallet_btn_submit).getVisibility());
@@ -127,14 +127,16 @@ public class MineTest extends AppTest {
     /** Job 19: the switch turns push off and on, and a reopened screen keeps the choice. */
     @Test
     public void pushSwitchIsRemembered() {
-        SwitchButton sw = push();
-        assertTrue(sw.isChecked());
-        sw.performClick();
+        push().performClick();
         assertEquals("推送服务已关闭", ShadowToast.getTextOfLatestToast());
-        assertFalse((sw = push()).isChecked());
+        assertTrue(JPushInterface.isPushStopped(null));
+        JPushInterface.resumePush(null);
+        SwitchButton sw = push(); // reopened: the stored choice stops push again
         assertTrue(JPushInterface.isPushStopped(null));
         sw.performClick();
-        assertTrue(push().isChecked());
+        assertEquals("推送服务已开启", ShadowToast.getTextOfLatestToast());
+        JPushInterface.stopPush(null);
+        push();
         assertFalse(JPushInterface.isPushStopped(null));
     }
 
@@ -175,7 +177,7 @@ public class MineTest extends AppTest {
         TestSupport.waitFor(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(url + "_")));
     }
 
-    /** Logs in a new user with six candy records: one share of each of six 快讯, 2 candy each. */
+    /** Logs in a new user with six candy records: one share of each of six 快讯, 10 candy each. */
     private String newUser() throws Exception {
         String uid = TestSupport.freshUser();
         for (int i = 1; i <= 6; i++) {

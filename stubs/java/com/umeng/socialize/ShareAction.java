@@ -13,7 +13,6 @@ public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener listener;
-    private Object media; // 分享的内容
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -30,12 +29,10 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage image) {
-        media = image;
         return this;
     }
 
     public ShareAction withMedia(UMWeb web) {
-        media = web;
         return this;
     }
 

@@ -6,13 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 
 public class UMShareAPI {
-    private static UMShareAPI instance;
-
     public static UMShareAPI get(Context context) {
-        if (instance == null) {
-            instance = new UMShareAPI();
-        }
-        return instance;
+        return new UMShareAPI();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -68,7 +68,6 @@ public class MyApplication extends Application {
     public void setIs_resume(String is_resume) { put("Is_resume", is_resume); }
 
     //下载更新包的id
-    public String getApk_id() { return get("Apk_id"); }
     public void setApk_id(String apk_id) { put("Apk_id", apk_id); }
 
     //是否开启推送，默认开启

@@ -13,16 +13,8 @@ public class CountTimerButton extends Button {
     private CountDownTimer mTimer;
     private CharSequence mText;
 
-    public CountTimerButton(Context context) {
-        super(context);
-    }
-
     public CountTimerButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CountTimerButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     //开始倒计时

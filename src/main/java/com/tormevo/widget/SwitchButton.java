@@ -22,17 +22,9 @@ public class SwitchButton extends View {
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF mRect = new RectF();
 
-    public SwitchButton(Context context) {
-        this(context, null);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
-    }
-
-    public boolean isChecked() {
-        return isChecked;
     }
 
     //设置开关状态，状态改变时通知监听
@@ -47,17 +39,13 @@ public class SwitchButton extends View {
         }
     }
 
-    public void toggle() {
-        setChecked(!isChecked);
-    }
-
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
         mListener = listener;
     }
 
     @Override
     public boolean performClick() {
-        toggle();
+        setChecked(!isChecked);
         return super.performClick();
     }
 

@@ -47,10 +47,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private int mPulling; // 1 下拉, -1 上拉, 0 没有拖动
     private boolean mRefreshing;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -74,10 +70,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         ((ViewGroup) mRefreshableView).addView(child, index, params);
-    }
-
-    public Mode getMode() {
-        return mMode;
     }
 
     public void setMode(Mode mode) {
