@@ -170,8 +170,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         vp_main.setAdapter(new ContentFragment(getSupportFragmentManager(), this));
         vp_main.setNoScroll(true);
         vp_main.setOffscreenPageLimit(1);
-        initVpSelect();
-        vp_main.setCurrentItem(vp);
         //底栏
         bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
         textBadgeItemSan = new TextBadgeItem().setBackgroundColor(Color.RED).setHideOnSelect(false).hide();      //底栏右上角红点图标
@@ -187,6 +185,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 .initialise();
         bottomNavigationBar.setTabSelectedListener(this);
         setBottomNavigationItem(bottomNavigationBar, 12, 24, 14);
+        initVpSelect();
+        vp_main.setCurrentItem(vp);
     }
 
     /************************************升级检测***************************************************/
@@ -339,6 +339,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onPageSelected(int position) {
                 resetBottom();
+                bottomNavigationBar.selectTab(position, false);
                 switch (position) {
                     case 0:
                         img_home.setImageDrawable(getResources().getDrawable(R.drawable.icon_home_select));

@@ -21,17 +21,23 @@ public class AccountTest extends AppTest {
 
     private final MyApplication app = MyApplication.getInstance();
 
-    /** Job 16: a new phone registers with its SMS code, resets its password with a code, logs in with the new one. */
+    /**
+     * Job 16: a new phone registers with its SMS code and a typed invitation code (the inviter gains candy),
+     * resets its password with a code, logs in with the new one.
+     */
     @Test
     public void registerResetAndLogin() {
         String phone = String.format("136%08d", System.nanoTime() % 100000000);
+        int inviterCandy = BackendServer.candy("1");
         Activity a = open(CompleteUserInfoActivity.class);
         tap(a, R.id.complete_userinfo_edit_phone, phone, R.id.complete_userinfo_btn_time);
         TestSupport.waitFor(() -> "已发送验证码".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.findViewById(R.id.complete_userinfo_btn_time).isEnabled());
         set(a, R.id.complete_userinfo_edit_code, BackendServer.lastCode(phone));
+        set(a, R.id.complete_userinfo_edit_invatecode, "1");
         tap(a, R.id.complete_userinfo_edit_pwd, "111111", R.id.complete_userinfo_btn_confrim);
         TestSupport.waitFor(() -> "1".equals(app.getIsLogining()));
+        assertTrue(BackendServer.candy("1") > inviterCandy);
         String uid = app.getUid();
         assertEquals(phone, app.getU_tel());
         assertNotEquals("1", uid);

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.tormevo.view.DisableScrollViewpager;
 
 import java.lang.reflect.Field;
@@ -45,6 +47,16 @@ public class MainActivityTest extends AppTest {
             tabs.getChildAt(i).performClick();
             assertEquals(i, pager.getCurrentItem());
         }
+        // back on 排行 goes to 首页 in pager and bar alike, so 排行 can be tapped again
+        BottomNavigationBar bar = activity.findViewById(R.id.bottom_navigation_bar);
+        tabs.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lays the tab out, so its view takes the key
+        back(activity);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(0, bar.getCurrentSelectedPosition());
+        tabs.getChildAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        tabs.getChildAt(0).performClick();
         back(activity);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         Thread.sleep(2100); // the app reads System.currentTimeMillis()

@@ -189,9 +189,9 @@ public class CompleteUserInfoActivity extends BaseActivity {
 		params.put("yzm", str_code);
 		params.put("pwd", str_pwd);
 		params.put("uid", MyApplication.getInstance().getUid());
-		if (!TextUtils.isEmpty(tj_qym))
+		if (!TextUtils.isEmpty(str_invatation))
 		{
-			params.put("ypr_yqm",tj_qym);
+			params.put("ypr_yqm",str_invatation);
 		}else {
 			params.put("ypr_yqm","");
 		}
