@@ -93,7 +93,6 @@ public class CompleteUserInfoActivity extends BaseActivity {
 					shareYQMBean = gson.fromJson(bindData.toString(), ShareYQMBean.class);
 					Log.d("Tag","sssssssss" + shareYQMBean.getShare_id());
 					edit_invatation.setText(shareYQMBean.getShare_id());
-					tj_qym=shareYQMBean.getShare_id();
 					Log.d("Tag","sssssssss" + edit_invatation.getText());
 
 				}
@@ -171,7 +170,6 @@ public class CompleteUserInfoActivity extends BaseActivity {
 					}
 				});
 	}
-	private String tj_qym;
 	private EditText edit_invatation;// 邀请码
 	private ShareYQMBean shareYQMBean;
 	private String str_invatation;
