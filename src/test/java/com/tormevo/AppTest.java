@@ -21,6 +21,7 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         BackendServer.ensureStarted();
+        BackendServer.failing.clear();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

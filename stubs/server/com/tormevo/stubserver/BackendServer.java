@@ -36,6 +36,8 @@ public class BackendServer {
     static final List<Map<String, String>> suggestions = new ArrayList<>();
     static final Data d = load();
     static HttpServer server;
+    /** Paths (such as "Index/type") that answer status 500 with a JSON error body, for tests of the app's failure paths. */
+    public static final Set<String> failing = Collections.synchronizedSet(new HashSet<>());
     static int inFlight;                                               // requests being answered
     static long lastAnswer;                                            // when the last one was
 
@@ -478,6 +480,10 @@ public class BackendServer {
             String[] seg = path.replaceFirst("^/index\\.php/", "").split("/");
             Function<Map<String, String>, Object> h = path.startsWith("/index.php/") && seg.length >= 2 ? API.get(seg[0] + "/" + seg[1]) : null;
             if (h == null) { send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8)); return; }
+            if (failing.contains(seg[0] + "/" + seg[1])) {
+                send(ex, 500, "application/json; charset=utf-8", "{\"result\":\"0\",\"message\":\"服务器错误\"}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, String> p = new HashMap<>();
             for (int i = 2; i + 1 < seg.length; i += 2) p.put(seg[i], seg[i + 1]);      // path pairs: /p/2, /id/5/uid/1
             form(p, ex.getRequestURI().getRawQuery());
