@@ -70,7 +70,7 @@ import org.json.JSONObject;
 public class MainActivity extends FragmentActivity implements View.OnClickListener, BottomNavigationBar.OnTabSelectedListener{
 
     public FragmentManager fragmentManager;
-    private static Context context;
+    private Context context;
     private IFragmentJump iFragmentJump;
     private List<Fragment> list;
     private DisableScrollViewpager vp_main;//主页内容
@@ -467,7 +467,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     //升级弹窗
     private void showUpdateDialog(String title, String message) {
 
-        final MaterialDialog materialDialog = new MaterialDialog(MainActivity.context);//drakeet.materialdialog
+        final MaterialDialog materialDialog = new MaterialDialog(context);//drakeet.materialdialog
         materialDialog.setTitle(title);
         materialDialog.setMessage(message);
         materialDialog.setPositiveButton(R.string.update_ok, new View.OnClickListener() {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tormevo.activity.ApplicationDetailActivity;
 import com.tormevo.activity.ClassifyDetailActivity;
+import com.tormevo.stubserver.BackendServer;
 
 import java.lang.reflect.Field;
 
@@ -34,6 +35,15 @@ public class ClassifyTest extends AppTest {
         assertEquals(ClassifyDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("2", intent.getStringExtra("type"));
         assertEquals("钱包", intent.getStringExtra("name"));
+    }
+
+    @Test
+    public void failedCategoryLoadEndsLoadingWithTheErrorDialog() {
+        BackendServer.failing.add("Index/type");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container))
+                .getChildAt(1).performClick();
+        TestSupport.waitFor(() -> TestSupport.dialogShows("网络数据异常") && !TestSupport.dialogShows("加载中"));
     }
 
     @Test

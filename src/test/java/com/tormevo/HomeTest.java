@@ -1,6 +1,7 @@
 package com.tormevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,10 @@ import com.tormevo.activity.ClassifyDetailActivity;
 import com.tormevo.activity.PublicActivity;
 import com.tormevo.activity.SearchActivity;
 import com.tormevo.activity.webview.MyWebActivity;
+import com.tormevo.stubserver.BackendServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,6 +64,37 @@ public class HomeTest extends AppTest {
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.main_viewpager)).getCurrentItem());
         assertEquals(3, ((BottomNavigationBar) activity.findViewById(R.id.bottom_navigation_bar)).getCurrentSelectedPosition());
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void homeEntriesWithoutTheirDataOpenNothing() throws Exception {
+        BackendServer.failing.add("Index/index"); // the load fails: the error shows, the entries wait for data
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> TestSupport.dialogShows("网络数据异常") && !TestSupport.dialogShows("加载中"));
+        for (int id : new int[]{R.id.fragment_home_head_ll_exchange, R.id.fragment_home_recommend_img_left,
+                R.id.fragment_home_recommend_img_right, R.id.fragment_home_ll_moretool}) {
+            click(id);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+
+        BackendServer.failing.clear(); // the server has a single ad: the right image opens nothing
+        Field data = BackendServer.class.getDeclaredField("d");
+        data.setAccessible(true);
+        Field field = data.get(null).getClass().getDeclaredField("ads");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<Object> ads = (List<Object>) field.get(data.get(null));
+        Object second = ads.remove(1);
+        try {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestSupport.waitFor(() -> TestSupport.texts(activity.findViewById(R.id.fragment_home_grid_contentInfo)).contains("链闻快报"));
+            click(R.id.fragment_home_recommend_img_right);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            click(R.id.fragment_home_recommend_img_left);
+            assertOpened(MyWebActivity.class, "url", "http://app.example/index.php/Index/appinfo/id/6");
+        } finally {
+            ads.add(1, second);
+        }
     }
 
     private void click(int id) {

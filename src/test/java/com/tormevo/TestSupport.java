@@ -3,6 +3,7 @@ package com.tormevo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Waits for the stub server's answers on the main looper and reads what a screen shows. */
 public final class TestSupport {
@@ -60,6 +62,16 @@ public final class TestSupport {
                 collect(group.getChildAt(i), sb);
             }
         }
+    }
+
+    /** Whether a dialog on screen shows the text (such as the error dialog's 网络数据异常 or the loading 加载中). */
+    public static boolean dialogShows(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Asks the stub backend directly (a GET with the parameters in the query). */

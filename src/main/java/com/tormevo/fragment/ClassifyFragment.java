@@ -188,6 +188,13 @@ public class ClassifyFragment extends BaseFragment {
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				hideLoadDialog();
+				showErrorDialog(getActivity());
+			}
+
+			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				hideLoadDialog();

@@ -292,13 +292,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                hideLoadDialog();
+                showErrorDialog(getActivity());
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                hideLoadDialog();
+                showErrorDialog(getActivity());
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                hideLoadDialog();
+                showTimeoutDialog(getActivity());
             }
         });
     }
@@ -321,6 +332,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 AppManager.getAppManager().startFragmentNextActivity(getActivity(), PublicActivity.class);
                 break;
             case R.id.fragment_home_head_ll_exchange://币能兑
+                if(mHomeApplicationJson==null||mHomeApplicationJson.getTj_type()==null) break;
                 Intent intent=new Intent();
                 intent.putExtra("type",mHomeApplicationJson.getTj_type().getId());
                 intent.putExtra("name",mHomeApplicationJson.getTj_type().getTypename());
@@ -330,44 +342,49 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 AppManager.getAppManager().startFragmentNextActivity(getActivity(), ApplicationManageActivity.class);
                 break;
             case R.id.fragment_home_recommend_img_left://左边广告位点击
-                if(!TextUtils.isEmpty(list_ggw.get(0).getUrl())){
+                if(list_ggw!=null&&!TextUtils.isEmpty(list_ggw.get(0).getUrl())){
                     Intent intent1=new Intent();
                     intent1.putExtra("url",list_ggw.get(0).getUrl());
                     AppManager.getAppManager().startFragmentNextActivity(getActivity(), MyWebActivity.class, intent1);
                 }
                 break;
             case R.id.fragment_home_recommend_img_right://右边广告位点击
-                if(!TextUtils.isEmpty(list_ggw.get(1).getUrl())){
+                if(list_ggw!=null&&list_ggw.size()>1&&!TextUtils.isEmpty(list_ggw.get(1).getUrl())){
                     Intent intent1=new Intent();
                     intent1.putExtra("url",list_ggw.get(1).getUrl());
                     AppManager.getAppManager().startFragmentNextActivity(getActivity(), MyWebActivity.class, intent1);
                 }
                 break;
             case R.id.fragment_home_ll_moreexchange: //兑换分类的更多
+                if(list_app==null) break;
                 Intent intent2=new Intent();
                 intent2.putExtra("type",list_app.get(0).getId());
                 intent2.putExtra("name",list_app.get(0).getTypename());
                 AppManager.getAppManager().startFragmentNextActivity(getActivity(),ClassifyDetailActivity.class,intent2);
                 break;
             case R.id.fragment_home_ll_morewallet://钱包更多
+                if(list_app==null) break;
                 Intent intent3=new Intent();
                 intent3.putExtra("type",list_app.get(1).getId());
                 intent3.putExtra("name",list_app.get(1).getTypename());
                 AppManager.getAppManager().startFragmentNextActivity(getActivity(),ClassifyDetailActivity.class,intent3);
                 break;
             case R.id.fragment_home_ll_moremarket://交易更多
+                if(list_app==null) break;
                 Intent intent4=new Intent();
                 intent4.putExtra("type",list_app.get(2).getId());
                 intent4.putExtra("name",list_app.get(2).getTypename());
                 AppManager.getAppManager().startFragmentNextActivity(getActivity(),ClassifyDetailActivity.class,intent4);
                 break;
             case R.id.fragment_home_ll_moretool://工具更多
+                if(list_app==null) break;
                 Intent intent5=new Intent();
                 intent5.putExtra("type",list_app.get(3).getId());
                 intent5.putExtra("name",list_app.get(3).getTypename());
                 AppManager.getAppManager().startFragmentNextActivity(getActivity(),ClassifyDetailActivity.class,intent5);
                 break;
             case R.id.fragment_home_ll_morecontent://内容更多
+                if(list_app==null) break;
                 Intent intent6=new Intent();
                 intent6.putExtra("type",list_app.get(4).getId());
                 intent6.putExtra("name",list_app.get(4).getTypename());

@@ -178,13 +178,22 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 						}
 					}
 
-					// Failures only call the superclass handler; no loading state is ended and no
-					// error is shown to the user.
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						loadFinish();
+						showErrorDialog(getActivity());
+					}
+
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						loadFinish();
+						showErrorDialog(getActivity());
 					}
 
 					@Override
@@ -192,6 +201,8 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						loadFinish();
+						showTimeoutDialog(getActivity());
 					}
 				});
 	}

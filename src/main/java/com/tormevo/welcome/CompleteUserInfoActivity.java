@@ -112,8 +112,8 @@ public class CompleteUserInfoActivity extends BaseActivity {
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(mContext);
 			mProgressDialog.setMessage("加载中...");
-			mProgressDialog.show();
 		}
+		mProgressDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("phone", str_phone);
 		params.put("is_bd", "1");
@@ -181,6 +181,7 @@ public class CompleteUserInfoActivity extends BaseActivity {
 			mProgressDialog = new ProgressDialog(mContext);
 			mProgressDialog.setMessage("加载中...");
 		}
+		mProgressDialog.show();
 		RequestParams params = new RequestParams();
 
 		params.put("phone", str_phone);

@@ -50,7 +50,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	private String str_pwd2;
 	private AlertDialog mAlertDialog;
 
-	private static Context context;
+	private Context context;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +94,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(context);
 			mProgressDialog.setMessage("加载中...");
-			mProgressDialog.show();
 		}
+		mProgressDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("phone", str_phone);
 		params.put("is_pwd", "1");
@@ -154,8 +154,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(context);
 			mProgressDialog.setMessage("加载中...");
-			mProgressDialog.show();
 		}
+		mProgressDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("phone", str_phone);
 		params.put("code", str_code);
@@ -179,8 +179,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 							if ("1".equals(mResultBean.getResult())) {
 								Toasts.show(mResultBean.getMessage());
 								finish();
-								overridePendingTransition(R.anim.out_to_right,
-										R.anim.in_from_left);
+								overridePendingTransition(R.anim.in_from_left,
+										R.anim.out_to_right);
 							} else {
 								Toasts.show(mResultBean.getMessage());
 							}
