@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.tormevo.activity.FavoritesActivity;
+import com.tormevo.adapter.CollectCurrencyAdapter;
+import com.tormevo.adapter.CurrencyCollectAdapter;
+import com.tormevo.bean.AlertsCollectBean;
+import com.tormevo.bean.CurrencyNewsBean;
 import com.tormevo.stubserver.BackendServer;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,5 +70,44 @@ public class FavoritesTest extends AppTest {
         news.getChildAt(0).findViewById(R.id.item_alerts_collect_ll_collect).performClick();
         TestSupport.waitFor(() -> news.getChildCount() == 0);
         assertFalse(BackendServer.isFavourite(uid, "7", "2"));
+    }
+
+    @Test
+    public void cancellingTwoRowsBeforeTheFirstAnswerIsHandledRemovesThoseTwo() throws Exception {
+        String uid = TestSupport.freshUser();
+        for (String id : new String[]{"1", "2", "3"}) {
+            TestSupport.call("Index/shoucang?type=2&newsid=" + id + "&uid=" + uid);
+            TestSupport.call("Index/shoucang?type=1&newsid=" + id + "&uid=" + uid);
+        }
+        FavoritesActivity a = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        ListView news = a.findViewById(R.id.mListView_alerts);
+        TestSupport.waitFor(() -> news.getChildCount() == 3);
+        cancelTopTwo(news, R.id.item_alerts_collect_ll_collect, uid, "2");
+        assertTrue(TestSupport.texts(news).contains("以太坊周末链上活跃度回升")); // newsid 1, collected first, listed last
+        ((TabLayout) a.findViewById(R.id.mTabLayout)).getTabAt(1).select();
+        ListView articles = a.findViewById(R.id.mListView_currency);
+        TestSupport.waitFor(() -> articles.getChildCount() == 3);
+        cancelTopTwo(articles, R.id.item_currency_collect_ll_collect, uid, "1");
+        assertTrue(TestSupport.texts(articles).contains("读懂钱包私钥与助记词"));
+    }
+
+    /** Cancels rows 0 (newsid 3) and 1, the second tap after the first answer came in but before the screen handled it. */
+    private static void cancelTopTwo(ListView list, int cancel, String uid, String type) throws Exception {
+        list.getChildAt(0).findViewById(cancel).performClick();
+        while (BackendServer.isFavourite(uid, "3", type) || !BackendServer.quietFor(200)) {
+            Thread.sleep(20);
+        }
+        list.getChildAt(1).findViewById(cancel).performClick();
+        TestSupport.waitFor(() -> list.getChildCount() == 1);
+    }
+
+    @Test
+    public void collectedNewsWithoutAPictureStillShowsItsRow() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView parent = new ListView(a);
+        CurrencyNewsBean news = new Gson().fromJson("{\"title\":\"无图资讯\",\"times\":\"1500000000\"}", CurrencyNewsBean.class);
+        assertTrue(TestSupport.texts(new CollectCurrencyAdapter(a, Collections.singletonList(news)).getView(0, null, parent)).contains("无图资讯"));
+        AlertsCollectBean article = new Gson().fromJson("{\"newsid\":\"1\",\"sclist\":{\"title\":\"无图文章\",\"times\":\"1500000000\"}}", AlertsCollectBean.class);
+        assertTrue(TestSupport.texts(new CurrencyCollectAdapter(a, Collections.singletonList(article)).getView(0, null, parent)).contains("无图文章"));
     }
 }

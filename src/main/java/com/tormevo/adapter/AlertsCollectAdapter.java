@@ -224,6 +224,15 @@ public class AlertsCollectAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						CommonUtils.loadFinish(mProgressDialog);
+						CommonUtils.showErrorDialog(context);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
@@ -294,6 +303,15 @@ public class AlertsCollectAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						CommonUtils.loadFinish(mProgressDialog);
+						CommonUtils.showErrorDialog(context);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
@@ -309,6 +327,7 @@ public class AlertsCollectAdapter extends BaseAdapter {
 	 * drops the row locally and refreshes the list.
 	 */
 	private void cancollect(int position) {
+		final AlertsCollectBean item = list.get(position);
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(context);
 			mProgressDialog.setMessage("加载中...");
@@ -342,10 +361,9 @@ public class AlertsCollectAdapter extends BaseAdapter {
 							mResultBean = new Gson().fromJson(
 									response.toString(), ResultBean.class);
 							if ("1".equals(mResultBean.getResult())) {
-								// Removes the row at the index captured when the click listener
-								// was bound. If the list changed in between, this index may refer
-								// to a different entry.
-								list.remove(position);
+								// Removes the entry itself: its index may have changed since the
+								// click if another row was removed in between.
+								list.remove(item);
 								notifyDataSetChanged();
 							} else {
 								Toasts.show(mResultBean.getMessage());
@@ -358,6 +376,15 @@ public class AlertsCollectAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, JSONArray errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						CommonUtils.loadFinish(mProgressDialog);
+						CommonUtils.showErrorDialog(context);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						CommonUtils.loadFinish(mProgressDialog);

@@ -62,7 +62,7 @@ public class CollectCurrencyAdapter extends BaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
         String pic = list.get(position).getNews_pic();
-        if (pic.startsWith("http")) {
+        if (pic == null || pic.startsWith("http")) {
             ImageLoader.getInstance().displayImage(pic, mHolder.img_pic, ImageLoaderOptions.getBannerOptions());
         } else {
             ImageLoader.getInstance().displayImage("http://byb.example"+pic, mHolder.img_pic, ImageLoaderOptions.getBannerOptions());

@@ -89,7 +89,7 @@ public class CurrencyCollectAdapter extends BaseAdapter {
         }
 
         String pic = list.get(position).getSclist().getNews_pic();
-        if (pic.startsWith("http")) {
+        if (pic == null || pic.startsWith("http")) {
             ImageLoader.getInstance().displayImage(pic, mHolder.img_pic, ImageLoaderOptions.getBannerOptions());
         } else {
             ImageLoader.getInstance().displayImage("http://coinnews.example" + pic, mHolder.img_pic, ImageLoaderOptions.getBannerOptions());
@@ -122,6 +122,7 @@ public class CurrencyCollectAdapter extends BaseAdapter {
     }
 
     private void cancollect(final int position) {
+        final AlertsCollectBean item = list.get(position);
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(context);
             mProgressDialog.setMessage("加载中...");
@@ -142,7 +143,7 @@ public class CurrencyCollectAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(response.toString())) {
                     mResultBean = new Gson().fromJson(response.toString(), ResultBean.class);
                     if ("1".equals(mResultBean.getResult())) {
-                        list.remove(position);
+                        list.remove(item);
                         notifyDataSetChanged();
                     } else {
                         Toasts.show(mResultBean.getMessage());
@@ -154,6 +155,13 @@ public class CurrencyCollectAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                CommonUtils.loadFinish(mProgressDialog);
+                CommonUtils.showErrorDialog(context);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 CommonUtils.loadFinish(mProgressDialog);
                 CommonUtils.showErrorDialog(context);
