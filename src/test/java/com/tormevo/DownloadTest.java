@@ -5,16 +5,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.ResultReceiver;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tormevo.activity.ApplicationDetailActivity;
+import com.tormevo.adapter.HomeApplicationAdapter;
+import com.tormevo.adapter.RankingItemAdapter;
 import com.tormevo.bean.AppInfoBean;
+import com.tormevo.bean.HomeApplicationBean;
+import com.tormevo.bean.RankingBean;
 import com.tormevo.server.DownloadService;
 import com.tormevo.stubserver.BackendServer;
 import com.tormevo.widget.ListDataSave;
@@ -90,6 +103,44 @@ public class DownloadTest extends AppTest {
         assertEquals("下载", other.getText().toString());
         installed.performClick();
         assertEquals(main, shadowOf(m).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void recycledHomeAndRankingRowsShowTheirOwnAppsState() {
+        AppInfoBean wallet = new AppInfoBean();
+        wallet.setId("6");
+        wallet.setAndr_baoname("com.example.wallet1");
+        new ListDataSave(RuntimeEnvironment.getApplication(), "apk").setDataList("app", Collections.singletonList(wallet));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addActivityIfNotPresent(new ComponentName("com.example.wallet1", "com.example.wallet1.Main"));
+        String apps = "[{\"id\":\"6\",\"andr_baoname\":\"com.example.wallet1\",\"app_logo\":\"\"},"
+                + "{\"id\":\"7\",\"andr_apk\":\"/Uploads/apk/a7.apk\",\"app_logo\":\"\"},{\"id\":\"8\",\"app_logo\":\"\"}]";
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView parent = new ListView(a);
+        BaseAdapter ranking = new RankingItemAdapter(a, new Gson().fromJson(apps, new TypeToken<List<RankingBean.RankingItem>>() {
+        }.getType()));
+        BaseAdapter[] adapters = {new HomeApplicationAdapter(a, new Gson().fromJson(apps, new TypeToken<List<HomeApplicationBean.App>>() {
+        }.getType())), ranking};
+        int[] buttons = {R.id.item_home_application_btn_state, R.id.item_ranking_layout_btn_state};
+        for (int i = 0; i < 2; i++) {
+            View row = adapters[i].getView(0, null, parent);
+            TextView button = row.findViewById(buttons[i]);
+            assertEquals("打开", button.getText().toString());
+            adapters[i].getView(1, row, parent); // the row view comes back for app 7, not remembered
+            assertEquals("下载", button.getText().toString());
+        }
+
+        // app 7's download runs on, its row view now shows app 8: the finished download stays off app 8's button
+        View row = ranking.getView(1, null, parent);
+        TextView button = row.findViewById(R.id.item_ranking_layout_btn_state);
+        button.performClick();
+        ResultReceiver receiver = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getParcelableExtra("receiver");
+        ranking.getView(2, row, parent);
+        Bundle done = new Bundle();
+        done.putInt("progress", 100);
+        receiver.send(8344, done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载", button.getText().toString());
     }
 
     private static ApplicationDetailActivity exchange5() {

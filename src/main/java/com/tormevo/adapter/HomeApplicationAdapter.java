@@ -133,10 +133,12 @@ public class HomeApplicationAdapter extends BaseAdapter {
 
 		String id = list.get(position).getId();
 		list_id = (List<AppInfoBean>) mDataSave.getDataList("app");
+		boolean saved = false;
 		//二重限制验证文件是否存在，如果已经下载了则不能在下载
 	        if(list_id.size()!=0 && null!=list_id && !"".equals(list_id)){
 	        	for (int i = 0; i < list_id.size(); i++) {
 					if (id.equals(list_id.get(i).getId())) {
+						saved = true;
 						if (CommonUtils.checkApkExist(context, list_id.get(i).getAndr_baoname())) {
 							mHolder.btn_state.finishLoad();//完成样式
 							mHolder.btn_state.setStart(true);
@@ -145,7 +147,8 @@ public class HomeApplicationAdapter extends BaseAdapter {
 						}
 					}
 	            }
-	        }else{
+	        }
+	        if(!saved){
 	        	if (CommonUtils.checkApkExist(
 	        			context, list.get(position).getAndr_baoname())) {
 	        		mHolder.btn_state.finishLoad();//完成样式

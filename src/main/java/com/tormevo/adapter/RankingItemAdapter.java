@@ -152,6 +152,11 @@ public class RankingItemAdapter extends BaseAdapter {
         // 获取下载的appid 和集合中存放的appid对比
         String id = list.get(position).getId();
         list_id = mDataSave.getDataList("app");
+        // 复用给别的应用的行先回到未下载状态，按钮记下它现在属于哪个应用
+        if (!id.equals(mHolder.btn_state.getTag())) {
+            mHolder.btn_state.setStart(false);
+        }
+        mHolder.btn_state.setTag(id);
 
         if (list_id != null && list_id.size() != 0 && !"".equals(list_id)) {
             for (int i = 0; i < list_id.size(); i++) {
@@ -271,7 +276,10 @@ public class RankingItemAdapter extends BaseAdapter {
             if (resultCode == 8344) {
 
                 int progress = resultData.getInt("progress");
-                progressBar.setProgress(progress);
+                // 行被复用给别的应用后不再画到它的按钮上
+                if (infoBean.getId().equals(progressBar.getTag())) {
+                    progressBar.setProgress(progress);
+                }
                 if (progress == 100) {
                     String path = resultData.getString("path");
                     System.out.println("========================== HomeApplicationAdapter path==========" + path);
