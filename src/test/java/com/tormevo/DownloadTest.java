@@ -12,6 +12,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -20,12 +22,18 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tormevo.activity.ApplicationDetailActivity;
+import com.tormevo.adapter.ApplicationManageAdapter;
+import com.tormevo.adapter.ClassifyDetailAdapter;
+import com.tormevo.adapter.ExchangeAdapter;
 import com.tormevo.adapter.HomeApplicationAdapter;
 import com.tormevo.adapter.RankingItemAdapter;
 import com.tormevo.bean.AppInfoBean;
+import com.tormevo.bean.ApplicationManageJson;
+import com.tormevo.bean.ClassifyListBean;
 import com.tormevo.bean.HomeApplicationBean;
 import com.tormevo.bean.RankingBean;
 import com.tormevo.server.DownloadService;
@@ -44,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: download and install from the detail page and a home list row. */
+/** Job 8: download and install from the detail page and the list rows. */
 public class DownloadTest extends AppTest {
 
     private String uid;
@@ -106,7 +114,7 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
-    public void recycledHomeAndRankingRowsShowTheirOwnAppsState() {
+    public void recycledRowsShowTheirOwnAppsState() {
         AppInfoBean wallet = new AppInfoBean();
         wallet.setId("6");
         wallet.setAndr_baoname("com.example.wallet1");
@@ -115,32 +123,58 @@ public class DownloadTest extends AppTest {
                 .addActivityIfNotPresent(new ComponentName("com.example.wallet1", "com.example.wallet1.Main"));
         String apps = "[{\"id\":\"6\",\"andr_baoname\":\"com.example.wallet1\",\"app_logo\":\"\"},"
                 + "{\"id\":\"7\",\"andr_apk\":\"/Uploads/apk/a7.apk\",\"app_logo\":\"\"},{\"id\":\"8\",\"app_logo\":\"\"}]";
+        String managed = "[{\"id\":\"6\",\"is_update\":\"2\",\"list\":{\"app_logo\":\"\"},\"verinfo\":{\"andr_baoname\":\"com.example.wallet1\"}},"
+                + "{\"id\":\"7\",\"list\":{\"app_logo\":\"\"},\"verinfo\":{\"andr_apk\":\"/Uploads/apk/a7.apk\"}},{\"id\":\"8\",\"list\":{\"app_logo\":\"\"},\"verinfo\":{}}]";
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         ListView parent = new ListView(a);
-        BaseAdapter ranking = new RankingItemAdapter(a, new Gson().fromJson(apps, new TypeToken<List<RankingBean.RankingItem>>() {
-        }.getType()));
-        BaseAdapter[] adapters = {new HomeApplicationAdapter(a, new Gson().fromJson(apps, new TypeToken<List<HomeApplicationBean.App>>() {
-        }.getType())), ranking};
-        int[] buttons = {R.id.item_home_application_btn_state, R.id.item_ranking_layout_btn_state};
-        for (int i = 0; i < 2; i++) {
+        Gson gson = new Gson();
+        BaseAdapter[] adapters = {
+                new HomeApplicationAdapter(a, gson.fromJson(apps, new TypeToken<List<HomeApplicationBean.App>>() {
+                }.getType())),
+                new RankingItemAdapter(a, gson.fromJson(apps, new TypeToken<List<RankingBean.RankingItem>>() {
+                }.getType())),
+                new ClassifyDetailAdapter(a, gson.fromJson(apps, new TypeToken<List<ClassifyListBean>>() {
+                }.getType())),
+                new ApplicationManageAdapter(a, gson.fromJson(managed, new TypeToken<List<ApplicationManageJson.Manage>>() {
+                }.getType()))};
+        int[] buttons = {R.id.item_home_application_btn_state, R.id.item_ranking_layout_btn_state,
+                R.id.item_classify_detail_layout_btn_state, R.id.item_application_manage_btn_state};
+        for (int i = 0; i < adapters.length; i++) {
             View row = adapters[i].getView(0, null, parent);
             TextView button = row.findViewById(buttons[i]);
             assertEquals("打开", button.getText().toString());
-            adapters[i].getView(1, row, parent); // the row view comes back for app 7, not remembered
+            adapters[i].getView(1, row, parent); // the row view comes back for app 7, not installed
+            assertEquals("下载", button.getText().toString());
+            // app 7's download runs on, its row view now shows app 8: the finished download stays off app 8's button
+            button.performClick();
+            ResultReceiver receiver = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getParcelableExtra("receiver");
+            adapters[i].getView(2, row, parent);
+            finish(receiver);
             assertEquals("下载", button.getText().toString());
         }
 
-        // app 7's download runs on, its row view now shows app 8: the finished download stays off app 8's button
-        View row = ranking.getView(1, null, parent);
-        TextView button = row.findViewById(R.id.item_ranking_layout_btn_state);
+        // the category list's recycler: a row started for app 7 and bound again to app 8
+        ExchangeAdapter exchange = new ExchangeAdapter(R.layout.item_classify_detail_layout,
+                gson.fromJson(apps, new TypeToken<List<ClassifyListBean>>() {
+                }.getType()), a);
+        RecyclerView recycler = new RecyclerView(a);
+        recycler.setLayoutManager(new LinearLayoutManager(a));
+        BaseViewHolder holder = exchange.createViewHolder(recycler, 0);
+        exchange.bindViewHolder(holder, 1);
+        TextView button = holder.getView(R.id.item_classify_detail_layout_btn_state);
         button.performClick();
         ResultReceiver receiver = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getParcelableExtra("receiver");
-        ranking.getView(2, row, parent);
+        exchange.bindViewHolder(holder, 2);
+        assertEquals("下载", button.getText().toString());
+        finish(receiver);
+        assertEquals("下载", button.getText().toString());
+    }
+
+    private static void finish(ResultReceiver receiver) {
         Bundle done = new Bundle();
         done.putInt("progress", 100);
         receiver.send(8344, done);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("下载", button.getText().toString());
     }
 
     private static ApplicationDetailActivity exchange5() {

@@ -104,6 +104,11 @@ public class ApplicationManageAdapter extends BaseAdapter {
 		mHolder.tv_num.setText(list.get(position).getVerinfo().getAndr_size());
 
 		String id = list.get(position).getId();
+		// 复用给别的应用的行先回到未下载状态，按钮记下它现在属于哪个应用
+		if (!id.equals(mHolder.btn_state.getTag())) {
+			mHolder.btn_state.setStart(false);
+		}
+		mHolder.btn_state.setTag(id);
 		if (mDataSave.getDataList("app").size() == 0 || (List<AppInfoBean>)mDataSave.getDataList("app") == null || "".equals(mDataSave.getDataList("app"))) {
 		}else {
 			list_id = mDataSave.getDataList("app");
@@ -174,7 +179,10 @@ public class ApplicationManageAdapter extends BaseAdapter {
 				// progress update sent by DownloadService
 				case 8344:
 					int progress = resultData.getInt("progress");
-					progressBar.setProgress(progress);
+					// 行被复用给别的应用后不再画到它的按钮上
+					if (infoBean.getId().equals(progressBar.getTag())) {
+						progressBar.setProgress(progress);
+					}
 					if (progress == 100) {
 						String path = resultData.getString("path");
 						System.out.println("========================== HomeApplicationAdapter path==========" + path);

@@ -141,6 +141,11 @@ public class ClassifyDetailAdapter extends BaseAdapter {
         String id = list.get(position).getId();
         /*** 从本地存储中取到已下载列表 **/
         list_id = mDataSave.getDataList("app");
+        // 复用给别的应用的行先回到未下载状态，按钮记下它现在属于哪个应用
+        if (!id.equals(mHolder.btn_state.getTag())) {
+            mHolder.btn_state.setStart(false);
+        }
+        mHolder.btn_state.setTag(id);
         if (list_id.size() != 0 && list_id != null && !"".equals(list_id)) {
             for (int i = 0; i < list_id.size(); i++) {
                 if (id.equals(list_id.get(i).getId())) {
@@ -245,7 +250,10 @@ public class ClassifyDetailAdapter extends BaseAdapter {
             // 下载进度更新
             if (resultCode == 8344) {
                 int progress = resultData.getInt("progress");
-                progressBar.setProgress(progress);
+                // 行被复用给别的应用后不再画到它的按钮上
+                if (infoBean.getId().equals(progressBar.getTag())) {
+                    progressBar.setProgress(progress);
+                }
                 if (progress == 100) {
                     String path = resultData.getString("path");
                     System.out.println("========================== HomeApplicationAdapter path==========" + path);

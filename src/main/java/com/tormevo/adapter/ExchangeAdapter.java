@@ -91,6 +91,10 @@ public class ExchangeAdapter extends BaseQuickAdapter<ClassifyListBean, BaseView
             btn_status.setVisibility(View.GONE);
         }
 
+        // 复用给别的应用的行先回到未下载状态
+        if (btn_state.getTag() != item) {
+            btn_state.setStart(false);
+        }
         btn_state.setTag(item);
         btn_state.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,7 +164,10 @@ public class ExchangeAdapter extends BaseQuickAdapter<ClassifyListBean, BaseView
             // progress update from DownloadService
             if (resultCode == 8344) {
                 int progress = resultData.getInt("progress");
-                progressBar.setProgress(progress);
+                // 行被复用给别的应用后不再画到它的按钮上
+                if (infoBean.getId().equals(((ClassifyListBean) progressBar.getTag()).getId())) {
+                    progressBar.setProgress(progress);
+                }
                 if (progress == 100) {
                     //下载完成
                     String path = resultData.getString("path");

@@ -134,6 +134,7 @@ public class HomeApplicationAdapter extends BaseAdapter {
 		String id = list.get(position).getId();
 		list_id = (List<AppInfoBean>) mDataSave.getDataList("app");
 		boolean saved = false;
+		mHolder.btn_state.setTag(id);
 		//二重限制验证文件是否存在，如果已经下载了则不能在下载
 	        if(list_id.size()!=0 && null!=list_id && !"".equals(list_id)){
 	        	for (int i = 0; i < list_id.size(); i++) {
@@ -246,7 +247,10 @@ public class HomeApplicationAdapter extends BaseAdapter {
 
 			if (resultCode == 8344) {
 				int progress = resultData.getInt("progress");
-				progressBar.setProgress(progress);
+				// 行被复用给别的应用后不再画到它的按钮上
+				if (infoBean.getId().equals(progressBar.getTag())) {
+					progressBar.setProgress(progress);
+				}
 				if (progress == 100) {//下载完成要弹出安装窗口
 					String path = resultData.getString("path");
 					System.out.println("========================== HomeApplicationAdapter path=========="+path);
