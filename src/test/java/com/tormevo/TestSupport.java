@@ -3,6 +3,8 @@ package com.tormevo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Waits for the stub server's answers on the main looper and reads what a screen shows. */
 public final class TestSupport {
@@ -60,6 +63,13 @@ public final class TestSupport {
                 collect(group.getChildAt(i), sb);
             }
         }
+    }
+
+    /** True when the latest dialog is not the given one and is the shown network-error dialog (showErrorDialog). */
+    public static boolean errorShownAfter(Dialog old) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != old && d instanceof AlertDialog && d.isShowing()
+                && "网络数据异常，请检查您的网络".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
     }
 
     /** Asks the stub backend directly (a GET with the parameters in the query). */
