@@ -12,13 +12,17 @@ import android.widget.TextView;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.tormevo.activity.ApplicationDetailActivity;
 import com.tormevo.activity.webview.MyWebActivity;
+import com.tormevo.bean.AppInfoBean;
+import com.tormevo.server.DownloadService;
 import com.tormevo.stubserver.BackendServer;
 import com.tormevo.welcome.LoginActivity;
+import com.tormevo.widget.ListDataSave;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +38,8 @@ public class AppDetailTest extends AppTest {
     }
 
     @Test
-    public void pageShowsPriceAndRelatedAppRefreshesIt() {
+    public void pageShowsPriceAndRelatedAppRefreshesIt() throws Exception {
+        String uid = TestSupport.freshUser();
         ApplicationDetailActivity a = detail("1", "10", "/Uploads/apk/exchange1.apk", "com.example.exchange1", "2.3.0");
         TextView price = a.findViewById(R.id.application_detail_bottom_tv_price);
         View install = a.findViewById(R.id.application_detail_bottom_btn_install);
@@ -58,6 +63,20 @@ public class AppDetailTest extends AppTest {
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(MyWebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://app.example/index.php/Index/appinfo/id/3", opened.getStringExtra("url"));
+
+        // then the related app 2 (an apk): share and download count as app 2, at its version
+        ((BridgeWebView.JsBridge) shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge"))
+                .callHandler("js-Objcselxq", "{\"key\":\"id/2\"}");
+        TestSupport.waitFor(() -> "+8".equals(price.getText().toString()));
+        share(a);
+        TestSupport.waitFor(() -> BackendServer.candy(uid) == 8);
+        install.performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("http://api.example/Uploads/apk/exchange2.apk", service.getStringExtra("url"));
+        Robolectric.buildIntentService(DownloadService.class, service).create().handleIntent();
+        TestSupport.waitFor(() -> BackendServer.candy(uid) == 16);
+        AppInfoBean saved = new ListDataSave(a, "apk").getDataList("app").get(0);
+        assertEquals("2 com.example.exchange2 1.2", saved.getId() + " " + saved.getAndr_baoname() + " " + saved.getAndr_banben());
     }
 
     @Test

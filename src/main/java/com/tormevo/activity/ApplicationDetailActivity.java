@@ -303,9 +303,9 @@ public class ApplicationDetailActivity extends BaseActivity {
 	/**
 	 * 查看相关推荐应用详情
 	 * 
-	 * @param id
+	 * @param appid
 	 */
-	private void lookDetail(String id) {
+	private void lookDetail(String appid) {
 
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(mContext);
@@ -313,7 +313,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 		}
 
 		RequestParams params = new RequestParams();
-		params.put("id", id);
+		params.put("id", appid);
 
 		String url = "http://api.example/index.php/Index/sel_vei";
 
@@ -334,8 +334,11 @@ public class ApplicationDetailActivity extends BaseActivity {
 
 					if ("1".equals(mApplicationBean.getResult())) {
 
+						id = mApplicationBean.getDownurl().getApp_id();
 						andr_url = mApplicationBean.getDownurl().getAndr_url();
 						apk_url = mApplicationBean.getDownurl().getAndr_apk();
+						andr_banben = mApplicationBean.getDownurl().getAndr_banben();
+						andr_baoname = mApplicationBean.getDownurl().getAndr_baoname();
 
 						tv_price.setText("+" + mApplicationBean.getDownurl().getWallet());
 						initButton();
