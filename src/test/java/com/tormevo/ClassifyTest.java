@@ -1,22 +1,27 @@
 package com.tormevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tormevo.activity.ApplicationDetailActivity;
 import com.tormevo.activity.ClassifyDetailActivity;
+import com.tormevo.stubserver.BackendServer;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ClassifyTest extends AppTest {
 
@@ -57,5 +62,43 @@ public class ClassifyTest extends AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ApplicationDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("5", intent.getStringExtra("id"));
+    }
+
+    @Test
+    public void failedPagesEndLoadingWithAnErrorAndARefreshLoadsOn() throws Exception {
+        BackendServer.failing.add("Index/applist");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ClassifyDetailActivity.class)
+                .putExtra("type", "1").putExtra("name", "交易所");
+        ClassifyDetailActivity activity = Robolectric.buildActivity(ClassifyDetailActivity.class, open).setup().get();
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.exchange_swipeRefreshLayout);
+        RecyclerView rows = activity.findViewById(R.id.exchange_recyclerView);
+        TestSupport.waitFor(() -> TestSupport.errorShownAfter(null));
+        assertFalse(swipe.isRefreshing());
+
+        // the user pulls to refresh: page 1 comes, the next page (asked as its last row shows) fails
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.dismiss();
+        BackendServer.failing.clear();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        refresh.onRefresh();
+        do { // answered by the server, not yet taken in by the looper
+            Thread.sleep(300);
+        } while (!BackendServer.quietFor(200));
+        BackendServer.failing.add("Index/applist");
+        TestSupport.waitFor(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return TestSupport.errorShownAfter(first);
+        });
+        assertEquals(4, rows.getAdapter().getItemCount());
+
+        // a later refresh loads the pages on to the end
+        BackendServer.failing.clear();
+        refresh.onRefresh();
+        TestSupport.waitFor(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return rows.getAdapter().getItemCount() == 5;
+        });
     }
 }

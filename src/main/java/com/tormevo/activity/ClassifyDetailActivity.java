@@ -238,7 +238,7 @@ public class ClassifyDetailActivity extends BaseActivity {
                 super.onSuccess(statusCode, headers, response);
 
                 if (recyclerView != null) {
-                    // The spinner is stopped in onSuccess and in both onFailure overloads, so it
+                    // The spinner is stopped in onSuccess and in every onFailure overload, so it
                     // cannot stay on after any outcome of the first-page request.
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -277,6 +277,19 @@ public class ClassifyDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+
+                loadFinish();
+                endFinish();
+                if (recyclerView != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+
+                showErrorDialog(mContext);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
 
                 loadFinish();
@@ -351,9 +364,11 @@ public class ClassifyDetailActivity extends BaseActivity {
                             exchangeAdapter.loadMoreEnd();
                         }
                     } else {
+                        exchangeAdapter.loadMoreFail();
                         Toasts.show(mClassifyListJson.getMessage());
                     }
                 } else {
+                    exchangeAdapter.loadMoreFail();
                     showErrorDialog(mContext);
                 }
             }
@@ -363,6 +378,16 @@ public class ClassifyDetailActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 loadFinish();
                 endFinish();
+                exchangeAdapter.loadMoreFail();
+                showErrorDialog(mContext);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                loadFinish();
+                endFinish();
+                exchangeAdapter.loadMoreFail();
                 showErrorDialog(mContext);
             }
 
@@ -374,6 +399,7 @@ public class ClassifyDetailActivity extends BaseActivity {
 
                 loadFinish();
                 endFinish();
+                exchangeAdapter.loadMoreFail();
 
                 showTimeoutDialog(mContext);
             }

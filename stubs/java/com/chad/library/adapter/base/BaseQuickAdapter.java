@@ -45,6 +45,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
+    // 本页加载失败，再次显示最后一行时重试
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     // 没有更多数据，不再加载
     public void loadMoreEnd() {
         mLoading = false;
