@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 
 import com.tormevo.activity.BonusesActivity;
 import com.tormevo.activity.PublicActivity;
+import com.tormevo.stubserver.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 14: public accounts, 项目方 and 自媒体 tabs from Index/gzh. */
 public class PublicTest extends AppTest {
@@ -35,5 +38,14 @@ public class PublicTest extends AppTest {
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(BonusesActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://app.example/index.php/Index/gzhxq/id/5", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void failedLoadEndsLoadingWithAnError() {
+        BackendServer.failing.add("Index/gzh");
+        Robolectric.buildActivity(PublicActivity.class).setup();
+        Dialog loading = ShadowDialog.getShownDialogs().get(0);
+        TestSupport.waitFor(() -> TestSupport.errorShownAfter(loading));
+        assertFalse(loading.isShowing());
     }
 }

@@ -336,6 +336,14 @@ public class PublicActivity extends FragmentActivity implements View.OnClickList
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                loadFinish();
+                //弹出错误提示框
+                CommonUtils.showErrorDialog(context);
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("================================= 公众号 statusCode =======" + statusCode + "=====throwable,resonseString======" + responseString);
