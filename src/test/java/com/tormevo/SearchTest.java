@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +12,12 @@ import android.widget.EditText;
 
 import com.tormevo.activity.SearchActivity;
 import com.tormevo.activity.SearchDetailActivity;
+import com.tormevo.stubserver.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTest {
@@ -53,6 +56,21 @@ public class SearchTest extends AppTest {
         TestSupport.waitFor(() -> noResult.getVisibility() == View.VISIBLE);
         assertEquals("没有搜索到相关内容\n", TestSupport.texts(noResult));
         assertEquals(View.GONE, none.findViewById(R.id.mListView).getVisibility());
+    }
+
+    @Test
+    public void failedSearchEndsLoadingWithAnError() {
+        String[][] searches = {{"app", "Index/applist"}, {"alert", "Index/kuaixun"}, {"currency", "Index/bikan"}, {"PublicActivity", "Index/gzh"}};
+        for (String[] search : searches) {
+            BackendServer.failing.add(search[1]);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class)
+                    .putExtra("tag", search[0]).putExtra("search_name", "币").putExtra("type", "1");
+            int shown = ShadowDialog.getShownDialogs().size();
+            Robolectric.buildActivity(SearchDetailActivity.class, intent).setup();
+            Dialog loading = ShadowDialog.getShownDialogs().get(shown);
+            TestSupport.waitFor(() -> TestSupport.errorShownAfter(loading));
+            assertFalse(search[0], loading.isShowing());
+        }
     }
 
     private static SearchActivity open(String from) {
