@@ -2,9 +2,11 @@ package com.tormevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -12,8 +14,12 @@ import android.widget.ListView;
 import com.tormevo.activity.FavoritesActivity;
 import com.tormevo.stubserver.BackendServer;
 
+import java.lang.ref.WeakReference;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: the favourites screen, 快讯 and 币看 tabs from Index/collect. */
@@ -62,5 +68,33 @@ public class FavoritesTest extends AppTest {
         news.getChildAt(0).findViewById(R.id.item_alerts_collect_ll_collect).performClick();
         TestSupport.waitFor(() -> news.getChildCount() == 0);
         assertFalse(BackendServer.isFavourite(uid, "7", "2"));
+    }
+
+    @Test
+    public void failedLoadShowsAnErrorOnEachTab() throws Exception {
+        TestSupport.freshUser();
+        BackendServer.failing.add("Index/collect");
+        FavoritesActivity a = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        TestSupport.waitFor(() -> TestSupport.errorShownAfter(null));
+        Dialog first = ShadowDialog.getLatestDialog();
+        ((TabLayout) a.findViewById(R.id.mTabLayout)).getTabAt(1).select();
+        TestSupport.waitFor(() -> TestSupport.errorShownAfter(first));
+    }
+
+    @Test
+    public void closedScreenIsLetGo() throws Exception {
+        TestSupport.freshUser();
+        ActivityController<FavoritesActivity> screen = Robolectric.buildActivity(FavoritesActivity.class).setup();
+        WeakReference<FavoritesActivity> closed = new WeakReference<>(screen.get());
+        settle();
+        screen.pause().stop().destroy();
+        screen = null;
+        ShadowDialog.reset(); // Robolectric's own hold on the last dialogs shown
+        ShadowAlertDialog.reset();
+        for (int i = 0; i < 50 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(closed.get());
     }
 }

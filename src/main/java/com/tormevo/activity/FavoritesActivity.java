@@ -55,7 +55,7 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
     private BGATitlebar mTitlebar;
     private TabLayout mTabLayout;
     private DisableScrollViewpager vp_favorites;
-    private static Context context;
+    private Context context;
     private FavoritesAdapter mFavoritesAdapter;
     private CurrencyCollectAdapter mCurrencyAdapter;
     private AlertsCollectAdapter mAlertsAdapter;
@@ -316,6 +316,14 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                CommonUtils.loadFinish(mProgressDialog);
+                endFinish();
+                CommonUtils.showErrorDialog(context);
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 CommonUtils.loadFinish(mProgressDialog);
@@ -366,6 +374,14 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                CommonUtils.loadFinish(mProgressDialog);
+                endFinish();
+                CommonUtils.showErrorDialog(context);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 CommonUtils.loadFinish(mProgressDialog);
                 endFinish();
