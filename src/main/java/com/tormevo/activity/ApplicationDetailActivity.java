@@ -339,6 +339,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 						apk_url = mApplicationBean.getDownurl().getAndr_apk();
 						andr_banben = mApplicationBean.getDownurl().getAndr_banben();
 						andr_baoname = mApplicationBean.getDownurl().getAndr_baoname();
+						money = mApplicationBean.getDownurl().getWallet();
 
 						tv_price.setText("+" + mApplicationBean.getDownurl().getWallet());
 						initButton();

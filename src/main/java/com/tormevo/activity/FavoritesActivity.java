@@ -274,6 +274,7 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
             mProgressDialog=new ProgressDialog(context);
             mProgressDialog.setMessage("加载中...");
         }
+        mProgressDialog.show();
         RequestParams params = new RequestParams();
         params.put("uid", MyApplication.getInstance().getUid());
         params.put("type",type);
@@ -339,6 +340,7 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
             mProgressDialog=new ProgressDialog(context);
             mProgressDialog.setMessage("加载中...");
         }
+        mProgressDialog.show();
         RequestParams params = new RequestParams();
         params.put("uid", MyApplication.getInstance().getUid());
         params.put("type","1");

@@ -250,8 +250,8 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
 		   if (mProgressDialog==null){
 			   mProgressDialog = new ProgressDialog(mContext);
 				mProgressDialog.setMessage("加载中...");
-				mProgressDialog.show();
 		   }
+		   mProgressDialog.show();
 			 RequestParams params = new RequestParams();
 			 params.put("uid", MyApplication.getInstance().getUid());
 			 params.put("id", list_application.get(position).getId());

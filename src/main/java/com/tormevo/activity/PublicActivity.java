@@ -71,9 +71,9 @@ public class PublicActivity extends FragmentActivity implements View.OnClickList
     private ProjectMediaAdapter mProjectAdapter, mMediaAdapter;
     private int vp = 0;// 设置ViewPage显示的条目
     /**
-     * Sent as the "types" request parameter and also read back by initAdapterDate to choose which
-     * tab's list receives the response. It must only ever hold "1" or "2", or the result is
-     * dropped.
+     * Sent as the "types" request parameter; each reply goes with the value its request sent to
+     * initAdapterDate, which chooses the tab's list that receives it. It must only ever hold "1"
+     * or "2", or the result is dropped.
      */
     private String types = "1";// 1为项目方 2为自媒体
     private AsyncHttpClient mAsyncHttpClient;
@@ -299,8 +299,9 @@ public class PublicActivity extends FragmentActivity implements View.OnClickList
         String url = "http://app.example/index.php/Index/gzh";
         System.out.println("============================= 公众号 url =========" + url);
         System.out.println("============================= 公众号 params =========" + params.toString());
-        // Requests for the two tabs are not serialized. If tabs change quickly, an older reply can
-        // be applied using the newer value of types.
+        // Requests for the two tabs are not serialized, so a reply goes to the tab it was asked
+        // for, whatever types holds by the time it arrives.
+        final String asked = types;
         mAsyncHttpClient.post(context, url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -313,9 +314,9 @@ public class PublicActivity extends FragmentActivity implements View.OnClickList
                     // and the lists are left as they were.
                     if ("1".equals(mProjectMediaJson.getResult())) {
                         //数据正常
-                        if (mProjectMediaJson.getXmf() != null && mProjectMediaJson.getXmf().size() != 0 && !"".equals(mProjectMediaJson.getXmf())) {
-                            //数据不为空
-                            initAdapterDate();
+                        if (mProjectMediaJson.getXmf() != null) {
+                            //数据列表不为null
+                            initAdapterDate(asked);
                         }
                     } else {
                         //提示错误信息
@@ -357,7 +358,7 @@ public class PublicActivity extends FragmentActivity implements View.OnClickList
     /**
      * 初始化适配器数据
      */
-    private void initAdapterDate() {
+    private void initAdapterDate(String types) {
         // An empty types value leaves type at 0, which matches no case, so the data is ignored. A
         // value that is not numeric makes parseInt throw.
         int type = 0;

@@ -284,6 +284,7 @@ public class SearchActivity extends BaseActivity {
             String name = cursor.getString(cursor.getColumnIndex("name"));
             list_history.add(name);
         }
+        cursor.close();
 
         mTagAdapter = new TagAdapter<String>(list_history) {
             @Override
@@ -309,7 +310,9 @@ public class SearchActivity extends BaseActivity {
         // needed.
         Cursor cursor = helper.getReadableDatabase().rawQuery("select id as _id,name from records where name =?", new String[]{tempName});
         //判断是否有下一个
-        return cursor.moveToNext();
+        boolean has = cursor.moveToNext();
+        cursor.close();
+        return has;
     }
 
 
