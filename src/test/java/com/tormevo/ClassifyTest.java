@@ -73,15 +73,20 @@ public class ClassifyTest extends AppTest {
         SwipeRefreshLayout swipe = activity.findViewById(R.id.exchange_swipeRefreshLayout);
         RecyclerView rows = activity.findViewById(R.id.exchange_recyclerView);
         TestSupport.waitFor(() -> TestSupport.errorShownAfter(null));
-        assertFalse(swipe.isRefreshing());
 
-        // the user pulls to refresh: page 1 comes, the next page (asked as its last row shows) fails
+        // the user pulls to refresh and page 1 fails again: the spinner stops
         Dialog first = ShadowDialog.getLatestDialog();
-        first.dismiss();
-        BackendServer.failing.clear();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        swipe.setRefreshing(true);
+        refresh.onRefresh();
+        TestSupport.waitFor(() -> TestSupport.errorShownAfter(first));
+        assertFalse(swipe.isRefreshing());
+
+        // the next pull: page 1 comes, the next page (asked as its last row shows) fails
+        Dialog second = ShadowDialog.getLatestDialog();
+        BackendServer.failing.clear();
         refresh.onRefresh();
         do { // answered by the server, not yet taken in by the looper
             Thread.sleep(300);
@@ -89,7 +94,7 @@ public class ClassifyTest extends AppTest {
         BackendServer.failing.add("Index/applist");
         TestSupport.waitFor(() -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return TestSupport.errorShownAfter(first);
+            return TestSupport.errorShownAfter(second);
         });
         assertEquals(4, rows.getAdapter().getItemCount());
 
