@@ -2,10 +2,12 @@ package com.tormevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -18,10 +20,13 @@ import com.tormevo.bean.AlertsCollectBean;
 import com.tormevo.bean.CurrencyNewsBean;
 import com.tormevo.stubserver.BackendServer;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: the favourites screen, 快讯 and 币看 tabs from Index/collect. */
@@ -109,5 +114,33 @@ public class FavoritesTest extends AppTest {
         assertTrue(TestSupport.texts(new CollectCurrencyAdapter(a, Collections.singletonList(news)).getView(0, null, parent)).contains("无图资讯"));
         AlertsCollectBean article = new Gson().fromJson("{\"newsid\":\"1\",\"sclist\":{\"title\":\"无图文章\",\"times\":\"1500000000\"}}", AlertsCollectBean.class);
         assertTrue(TestSupport.texts(new CurrencyCollectAdapter(a, Collections.singletonList(article)).getView(0, null, parent)).contains("无图文章"));
+    }
+
+    @Test
+    public void failedLoadShowsAnErrorOnEachTab() throws Exception {
+        TestSupport.freshUser();
+        BackendServer.failing.add("Index/collect");
+        FavoritesActivity a = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        TestSupport.waitFor(() -> TestSupport.dialogShownAfter(null, "网络数据异常"));
+        Dialog first = ShadowDialog.getLatestDialog();
+        ((TabLayout) a.findViewById(R.id.mTabLayout)).getTabAt(1).select();
+        TestSupport.waitFor(() -> TestSupport.dialogShownAfter(first, "网络数据异常"));
+    }
+
+    @Test
+    public void closedScreenIsLetGo() throws Exception {
+        TestSupport.freshUser();
+        ActivityController<FavoritesActivity> screen = Robolectric.buildActivity(FavoritesActivity.class).setup();
+        WeakReference<FavoritesActivity> closed = new WeakReference<>(screen.get());
+        settle();
+        screen.pause().stop().destroy();
+        screen = null;
+        ShadowDialog.reset(); // Robolectric's own hold on the last dialogs shown
+        ShadowAlertDialog.reset();
+        for (int i = 0; i < 50 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(closed.get());
     }
 }

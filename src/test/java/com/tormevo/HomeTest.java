@@ -70,7 +70,7 @@ public class HomeTest extends AppTest {
     public void homeEntriesWithoutTheirDataOpenNothing() throws Exception {
         BackendServer.failing.add("Index/index"); // the load fails: the error shows, the entries wait for data
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> TestSupport.dialogShows("网络数据异常") && !TestSupport.dialogShows("加载中"));
+        TestSupport.waitFor(() -> TestSupport.dialogShownAfter(null, "网络数据异常") && !TestSupport.dialogShownAfter(null, "加载中"));
         for (int id : new int[]{R.id.fragment_home_head_ll_exchange, R.id.fragment_home_recommend_img_left,
                 R.id.fragment_home_recommend_img_right, R.id.fragment_home_ll_moretool}) {
             click(id);

@@ -13,6 +13,7 @@ import com.tormevo.app.MyApplication;
 import com.tormevo.stubserver.BackendServer;
 
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -64,9 +65,10 @@ public final class TestSupport {
         }
     }
 
-    /** Whether a dialog on screen shows the text (such as the error dialog's 网络数据异常 or the loading 加载中). */
-    public static boolean dialogShows(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+    /** Whether a dialog shown after the given one (null: any) is on screen with the text, such as 网络数据异常 or 加载中. */
+    public static boolean dialogShownAfter(Dialog old, String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog dialog : shown.subList(shown.indexOf(old) + 1, shown.size())) {
             if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
                 return true;
             }

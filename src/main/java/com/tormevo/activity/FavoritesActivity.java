@@ -55,7 +55,7 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
     private BGATitlebar mTitlebar;
     private TabLayout mTabLayout;
     private DisableScrollViewpager vp_favorites;
-    private static Context context;
+    private Context context;
     private FavoritesAdapter mFavoritesAdapter;
     private CurrencyCollectAdapter mCurrencyAdapter;
     private AlertsCollectAdapter mAlertsAdapter;
@@ -274,6 +274,7 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
             mProgressDialog=new ProgressDialog(context);
             mProgressDialog.setMessage("加载中...");
         }
+        mProgressDialog.show();
         RequestParams params = new RequestParams();
         params.put("uid", MyApplication.getInstance().getUid());
         params.put("type",type);
@@ -316,6 +317,14 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                CommonUtils.loadFinish(mProgressDialog);
+                endFinish();
+                CommonUtils.showErrorDialog(context);
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 CommonUtils.loadFinish(mProgressDialog);
@@ -331,6 +340,7 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
             mProgressDialog=new ProgressDialog(context);
             mProgressDialog.setMessage("加载中...");
         }
+        mProgressDialog.show();
         RequestParams params = new RequestParams();
         params.put("uid", MyApplication.getInstance().getUid());
         params.put("type","1");
@@ -366,6 +376,14 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                CommonUtils.loadFinish(mProgressDialog);
+                endFinish();
+                CommonUtils.showErrorDialog(context);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 CommonUtils.loadFinish(mProgressDialog);
                 endFinish();
