@@ -2,7 +2,6 @@ package com.tormevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,13 +19,10 @@ import com.tormevo.bean.AlertsCollectBean;
 import com.tormevo.bean.CurrencyNewsBean;
 import com.tormevo.stubserver.BackendServer;
 
-import java.lang.ref.WeakReference;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: the favourites screen, 快讯 and 币看 tabs from Index/collect. */
@@ -130,17 +126,6 @@ public class FavoritesTest extends AppTest {
     @Test
     public void closedScreenIsLetGo() throws Exception {
         TestSupport.freshUser();
-        ActivityController<FavoritesActivity> screen = Robolectric.buildActivity(FavoritesActivity.class).setup();
-        WeakReference<FavoritesActivity> closed = new WeakReference<>(screen.get());
-        settle();
-        screen.pause().stop().destroy();
-        screen = null;
-        ShadowDialog.reset(); // Robolectric's own hold on the last dialogs shown
-        ShadowAlertDialog.reset();
-        for (int i = 0; i < 50 && closed.get() != null; i++) {
-            System.gc();
-            Thread.sleep(20);
-        }
-        assertNull(closed.get());
+        TestSupport.assertLetGoWhenClosed(Robolectric.buildActivity(FavoritesActivity.class).setup());
     }
 }

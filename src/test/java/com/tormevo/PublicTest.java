@@ -48,4 +48,9 @@ public class PublicTest extends AppTest {
         TestSupport.waitFor(() -> TestSupport.dialogShownAfter(loading, "网络数据异常"));
         assertFalse(loading.isShowing());
     }
+
+    @Test
+    public void closedScreenIsLetGo() throws Exception {
+        TestSupport.assertLetGoWhenClosed(Robolectric.buildActivity(PublicActivity.class).setup());
+    }
 }

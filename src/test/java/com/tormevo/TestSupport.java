@@ -1,8 +1,10 @@
 package com.tormevo;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -12,12 +14,15 @@ import android.widget.TextView;
 import com.tormevo.app.MyApplication;
 import com.tormevo.stubserver.BackendServer;
 
+import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Waits for the stub server's answers on the main looper and reads what a screen shows. */
@@ -74,6 +79,21 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /** Lets the screen's requests land, closes it and asserts that nothing keeps it (such as a static field). */
+    public static void assertLetGoWhenClosed(ActivityController<?> screen) throws InterruptedException {
+        WeakReference<Activity> closed = new WeakReference<>(screen.get());
+        waitFor(() -> BackendServer.quietFor(300));
+        screen.pause().stop().destroy();
+        screen = null;
+        ShadowDialog.reset(); // Robolectric's own hold on the last dialogs shown
+        ShadowAlertDialog.reset();
+        for (int i = 0; i < 50 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(closed.get());
     }
 
     /** Asks the stub backend directly (a GET with the parameters in the query). */

@@ -142,15 +142,15 @@ public class ClassifyDetailActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
-                // The clicked position indexes list, the same list that backs the detail page's
-                // id, download URL, package name and version extras.
-                intent.putExtra("url", "http://app.example/index.php/Index/appinfo/id/" + list.get(position).getId());
-                intent.putExtra("money", list.get(position).getWallet());
-                intent.putExtra("apk_url", list.get(position).getAndr_apk());
-                intent.putExtra("andr_url", list.get(position).getAndr_url());
-                intent.putExtra("andr_baoname", list.get(position).getAndr_baoname());
-                intent.putExtra("andr_banben", list.get(position).getAndr_banben());
-                intent.putExtra("id", list.get(position).getId());
+                // The clicked position indexes classifyListBeans, the list the RecyclerView shows,
+                // which backs the detail page's id, download URL, package name and version extras.
+                intent.putExtra("url", "http://app.example/index.php/Index/appinfo/id/" + classifyListBeans.get(position).getId());
+                intent.putExtra("money", classifyListBeans.get(position).getWallet());
+                intent.putExtra("apk_url", classifyListBeans.get(position).getAndr_apk());
+                intent.putExtra("andr_url", classifyListBeans.get(position).getAndr_url());
+                intent.putExtra("andr_baoname", classifyListBeans.get(position).getAndr_baoname());
+                intent.putExtra("andr_banben", classifyListBeans.get(position).getAndr_banben());
+                intent.putExtra("id", classifyListBeans.get(position).getId());
                 AppManager.getAppManager().startFragmentNextActivity(mContext, ApplicationDetailActivity.class, intent);
             }
         });
@@ -206,9 +206,11 @@ public class ClassifyDetailActivity extends BaseActivity {
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down restarts paging at page 1 but leaves classifyListBeans as it is.
+                // Pull-down restarts paging at page 1 and, like the swipe refresh, clears
+                // classifyListBeans so the first page is not appended twice.
                 p = 1;
                 isRefresh = true;
+                classifyListBeans.clear();
                 initDate();
             }
 
@@ -347,7 +349,12 @@ public class ClassifyDetailActivity extends BaseActivity {
                         if (mClassifyListJson.getYylist() != null && mClassifyListJson.getYylist().size() != 0 && !"".equals(mClassifyListJson.getYylist())) {
                             // list is the same instance handed to mDetailAdapter on the first
                             // load, so appending here and notifying is enough for the ListView to
-                            // show the new rows.
+                            // show the new rows. Without a first page this page starts the list.
+                            if (list == null) {
+                                list = new ArrayList<>();
+                                mDetailAdapter = new ClassifyDetailAdapter(mContext, list);
+                                mListView.setAdapter(mDetailAdapter);
+                            }
                             list.addAll(mClassifyListJson.getYylist());
                             // p is bumped only here, after the new page is in hand, so p always
                             // names the last page that was actually appended.

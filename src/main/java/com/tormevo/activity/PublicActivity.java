@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * @类描述：公众号
  */
 public class PublicActivity extends FragmentActivity implements View.OnClickListener {
-    private static Context context;
+    private Context context;
     private PullToRefreshScrollView mScrollView_project, mScrollView_media;
     private MyListView mListView_project, mListView_media;
     /**
@@ -101,8 +101,7 @@ public class PublicActivity extends FragmentActivity implements View.OnClickList
      * 初始化属性
      */
     private void initProperty() {
-        // Kept in a static field and overwritten by every new instance. Callbacks that are still
-        // pending use whichever activity was created last.
+        // Each instance keeps its own; its pending requests are cancelled when it is destroyed.
         context = this;
         mAsyncHttpClient = new AsyncHttpClient();// 实例化异步通信类
     }
@@ -459,5 +458,11 @@ public class PublicActivity extends FragmentActivity implements View.OnClickList
         System.out.println("=============================== 公众号 onResume() ======");
         initTabIndicator();
         initDate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAsyncHttpClient.cancelRequests(context, true);
     }
 }
