@@ -91,17 +91,7 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void homeRowOfRememberedInstalledAppOpensIt() {
-        AppInfoBean wallet = new AppInfoBean();
-        wallet.setId("6");
-        wallet.setAndr_baoname("com.example.wallet1");
-        new ListDataSave(RuntimeEnvironment.getApplication(), "apk").setDataList("app", Collections.singletonList(wallet));
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName main = new ComponentName("com.example.wallet1", "com.example.wallet1.Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
-
+        ComponentName main = rememberInstalledWallet();
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = m.findViewById(R.id.fragment_home_grid_wallet);
         TestSupport.waitFor(() -> grid.getChildCount() > 1);
@@ -115,12 +105,7 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void recycledRowsShowTheirOwnAppsState() {
-        AppInfoBean wallet = new AppInfoBean();
-        wallet.setId("6");
-        wallet.setAndr_baoname("com.example.wallet1");
-        new ListDataSave(RuntimeEnvironment.getApplication(), "apk").setDataList("app", Collections.singletonList(wallet));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addActivityIfNotPresent(new ComponentName("com.example.wallet1", "com.example.wallet1.Main"));
+        rememberInstalledWallet();
         String apps = "[{\"id\":\"6\",\"andr_baoname\":\"com.example.wallet1\",\"app_logo\":\"\"},"
                 + "{\"id\":\"7\",\"andr_apk\":\"/Uploads/apk/a7.apk\",\"app_logo\":\"\"},{\"id\":\"8\",\"app_logo\":\"\"}]";
         String managed = "[{\"id\":\"6\",\"is_update\":\"2\",\"list\":{\"app_logo\":\"\"},\"verinfo\":{\"andr_baoname\":\"com.example.wallet1\"}},"
@@ -168,6 +153,21 @@ public class DownloadTest extends AppTest {
         assertEquals("下载", button.getText().toString());
         finish(receiver);
         assertEquals("下载", button.getText().toString());
+    }
+
+    /** App 6 (com.example.wallet1) is in the downloads list and installed; its launcher activity. */
+    private static ComponentName rememberInstalledWallet() {
+        AppInfoBean wallet = new AppInfoBean();
+        wallet.setId("6");
+        wallet.setAndr_baoname("com.example.wallet1");
+        new ListDataSave(RuntimeEnvironment.getApplication(), "apk").setDataList("app", Collections.singletonList(wallet));
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName("com.example.wallet1", "com.example.wallet1.Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+        return main;
     }
 
     private static void finish(ResultReceiver receiver) {
