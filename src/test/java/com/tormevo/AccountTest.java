@@ -22,7 +22,7 @@ public class AccountTest extends AppTest {
     private final MyApplication app = MyApplication.getInstance();
 
     /**
-     * Job 16: a new phone registers with its SMS code and a typed invitation code (the inviter gains candy),
+     * A new phone registers with its SMS code and a typed invitation code (the inviter gains candy),
      * resets its password with a code, logs in with the new one.
      */
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: the news tab's 快讯 and 币看 pages. */
+/** The news tab's 快讯 and 币看 pages. */
 public class AlertsTest extends AppTest {
     private static final String KX7 = "QTUM 完成网络升级"; // the newest 快讯, with a picture
 

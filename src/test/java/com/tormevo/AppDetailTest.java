@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 9: the app detail page and sharing an app. */
+/** The app detail page and sharing an app. */
 public class AppDetailTest extends AppTest {
 
     /** The detail page as a list row opens it (extras of ClassifyDetailAdapter). */

@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: download and install from the detail page and the list rows. */
+/** Download and install from the detail page and the list rows. */
 public class DownloadTest extends AppTest {
 
     private String uid;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the favourites screen, 快讯 and 币看 tabs from Index/collect. */
+/** The favourites screen, 快讯 and 币看 tabs from Index/collect. */
 public class FavoritesTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20: app management. */
+/** App management. */
 public class ManageTest extends AppTest {
 
     @Before

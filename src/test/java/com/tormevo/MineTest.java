@@ -40,7 +40,7 @@ public class MineTest extends AppTest {
         ImageLoader.getInstance().clearMemoryCache();
     }
 
-    /** Job 15: the header follows the login state; rows open their screens, the login first where needed. */
+    /** The header follows the login state; rows open their screens, the login first where needed. */
     @Test
     public void headerAndRowsFollowLogin() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("vp", 4)).setup();
@@ -79,7 +79,7 @@ public class MineTest extends AppTest {
         assertEquals("", app.getUid());
     }
 
-    /** Job 17: telegram, WeChat id and QR from Index/helper; long-press copies the ids and saves the QR. */
+    /** Telegram, WeChat id and QR from Index/helper; long-press copies the ids and saves the QR. */
     @Test
     public void helperShowsCopiesAndSaves() {
         LittleHelperActivity a = open(LittleHelperActivity.class);
@@ -97,7 +97,7 @@ public class MineTest extends AppTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
     }
 
-    /** Job 18: candy count, latest five records, address fields as flagged (qtum hidden); pages open, 更多详情 lists all; submit stores. */
+    /** Candy count, latest five records, address fields as flagged (qtum hidden); pages open, 更多详情 lists all; submit stores. */
     @Test
     public void walletShowsCandyAndStoresAddress() throws Exception {
         String uid = newUser();
@@ -124,7 +124,7 @@ public class MineTest extends AppTest {
         assertFalse(eth.isFocusable());
     }
 
-    /** Job 19: the switch turns push off and on, and a reopened screen keeps the choice. */
+    /** The switch turns push off and on, and a reopened screen keeps the choice. */
     @Test
     public void pushSwitchIsRemembered() {
         push().performClick();
@@ -140,7 +140,7 @@ public class MineTest extends AppTest {
         assertFalse(JPushInterface.isPushStopped(null));
     }
 
-    /** Job 21: the contact page shows; an empty suggestion is refused, a typed one reaches the server. */
+    /** The contact page shows; an empty suggestion is refused, a typed one reaches the server. */
     @Test
     public void contactShowsAndSuggestionIsSent() {
         assertTrue(TestSupport.texts(open(ContactUsActivity.class).getWindow().getDecorView()).contains("service@tormevo.example"));

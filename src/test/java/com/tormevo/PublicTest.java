@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: public accounts, 项目方 and 自媒体 tabs from Index/gzh. */
+/** Public accounts, 项目方 and 自媒体 tabs from Index/gzh. */
 public class PublicTest extends AppTest {
 
     @Test

@@ -1,5 +1,5 @@
 // Stands in for the app's backend (the server behind http://<host>/index.php/Index/... and /UserApi/...,
-// which can't be had here): a JDK HTTP server on 127.0.0.1:80 answering every path of shared/API.md
+// which can't be had here): a JDK HTTP server on 127.0.0.1:80 answering every path the app calls
 // from backend-data.json beside this file, keeping users, SMS codes, favourites, downloads, candy records,
 // wallet addresses and suggestions in memory. It serves /Uploads/... pictures as solid-colour PNGs
 // and apks as small files. Run by itself with main, or in-process with ensureStarted().
