@@ -25,7 +25,7 @@ public class ApplicationManageActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mTitlebar = (BGATitlebar) findViewById(R.id.mTitleBar);
+		mTitlebar = findViewById(R.id.mTitleBar);
 		mTitlebar.setLeftText("应用管理");
 		mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
 			public void onClickLeftCtv() {

@@ -23,7 +23,7 @@ public class ContactUsActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mTitlebar = (BGATitlebar) findViewById(R.id.mTitleBar);
+		mTitlebar = findViewById(R.id.mTitleBar);
 		mTitlebar.setLeftText("联系我们");
 		mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
 			public void onClickLeftCtv() {

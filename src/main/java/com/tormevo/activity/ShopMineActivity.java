@@ -37,7 +37,7 @@ public class ShopMineActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mTitlebar = (BGATitlebar) findViewById(R.id.mTitleBar);
+		mTitlebar = findViewById(R.id.mTitleBar);
 		mTitlebar.setLeftText("我的账户");
 		mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
 			public void onClickLeftCtv() {
@@ -45,10 +45,10 @@ public class ShopMineActivity extends BaseActivity {
 				AppManager.getAppManager().finishActivity();
 			}
 		});
-		img_head = (CircleImageView) findViewById(R.id.shop_mine_img_head);
-		tv_name = (TextView) findViewById(R.id.shop_mine_tv_name);
-		tv_phone = (TextView) findViewById(R.id.shop_mine_tv_phone);
-		btn_logout = (Button) findViewById(R.id.shop_mine_btn_logout);
+		img_head = findViewById(R.id.shop_mine_img_head);
+		tv_name = findViewById(R.id.shop_mine_tv_name);
+		tv_phone = findViewById(R.id.shop_mine_tv_phone);
+		btn_logout = findViewById(R.id.shop_mine_btn_logout);
 		btn_logout.setOnClickListener(this);
 	}
 

@@ -45,7 +45,7 @@ public class SugarDetailActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mTitlebar = (BGATitlebar) findViewById(R.id.mTitleBar);
+		mTitlebar = findViewById(R.id.mTitleBar);
 		mTitlebar.setLeftText("糖果明细");
 		mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
 			public void onClickLeftCtv() {
@@ -53,8 +53,8 @@ public class SugarDetailActivity extends BaseActivity {
 				AppManager.getAppManager().finishActivity();
 			}
 		});
-		mListView = (ListView) findViewById(R.id.mListView);
-		tv_nodata = (TextView) findViewById(R.id.sugar_detail_tv_nodata);
+		mListView = findViewById(R.id.mListView);
+		tv_nodata = findViewById(R.id.sugar_detail_tv_nodata);
 	}
 
 	private void initDate() {

@@ -45,7 +45,7 @@ public class SuggestionsActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mTitlebar = (BGATitlebar) findViewById(R.id.mTitleBar);
+		mTitlebar = findViewById(R.id.mTitleBar);
 		mTitlebar.setLeftText("意见建议");
 		mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
 			public void onClickLeftCtv() {
@@ -53,8 +53,8 @@ public class SuggestionsActivity extends BaseActivity {
 				AppManager.getAppManager().finishActivity();
 			}
 		});
-		edit_content = (EditText) findViewById(R.id.suggestions_edit_content);
-		btn_submit = (Button) findViewById(R.id.suggestions_btn_submit);
+		edit_content = findViewById(R.id.suggestions_edit_content);
+		btn_submit = findViewById(R.id.suggestions_btn_submit);
 		btn_submit.setOnClickListener(this);
 	}
 

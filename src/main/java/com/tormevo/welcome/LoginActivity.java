@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
 	 * 初始化布局控件
 	 */
 	private void initView() {
-		mTitlebar = (BGATitlebar) findViewById(R.id.mTitleBar);
+		mTitlebar = findViewById(R.id.mTitleBar);
 		mTitlebar.setLeftText("登录");
 		mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
 			public void onClickLeftCtv() {
@@ -66,10 +66,10 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
-		edit_phone = (EditText) findViewById(R.id.login_edit_phone);
-		edit_pwd = (EditText) findViewById(R.id.login_edit_pwd);
-		btn_login = (Button) findViewById(R.id.login_btn_login);
-		tv_forget = (TextView) findViewById(R.id.login_tv_forget);
+		edit_phone = findViewById(R.id.login_edit_phone);
+		edit_pwd = findViewById(R.id.login_edit_pwd);
+		btn_login = findViewById(R.id.login_btn_login);
+		tv_forget = findViewById(R.id.login_tv_forget);
 		btn_login.setOnClickListener(this);
 		tv_forget.setOnClickListener(this);
 	}

@@ -31,7 +31,7 @@ public class MyWebActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mTitlebar = (BGATitlebar) findViewById(R.id.mTitleBar);
+		mTitlebar = findViewById(R.id.mTitleBar);
 		if (!TextUtils.isEmpty(title)) {
 			mTitlebar.setLeftText(title);
 		}
@@ -42,7 +42,7 @@ public class MyWebActivity extends BaseActivity {
 			}
 		});
 
-		webview = (WebView) findViewById(R.id.my_web_webview);
+		webview = findViewById(R.id.my_web_webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
