@@ -47,9 +47,9 @@ public class MyWalletInfoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			mHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_wallet_info_layout, parent, false);
-			mHolder.tv_ms = (TextView) convertView.findViewById(R.id.item_wallet_info_tv_ms);
-			mHolder.tv_money = (TextView) convertView.findViewById(R.id.item_wallet_info_tv_money);
-			mHolder.tv_times = (TextView) convertView.findViewById(R.id.item_wallet_info_tv_times);
+			mHolder.tv_ms = convertView.findViewById(R.id.item_wallet_info_tv_ms);
+			mHolder.tv_money = convertView.findViewById(R.id.item_wallet_info_tv_money);
+			mHolder.tv_times = convertView.findViewById(R.id.item_wallet_info_tv_times);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();

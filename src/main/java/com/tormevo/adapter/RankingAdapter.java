@@ -49,8 +49,8 @@ public class RankingAdapter extends BaseAdapter {
 		if (convertView == null) {
 			mHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_ranking_list_layout, parent, false);
-			mHolder.tv_name = (TextView) convertView.findViewById(R.id.item_ranking_list_tv_name);
-			mHolder.mListView = (MyListView) convertView.findViewById(R.id.item_ranking_list_mListView);
+			mHolder.tv_name = convertView.findViewById(R.id.item_ranking_list_tv_name);
+			mHolder.mListView = convertView.findViewById(R.id.item_ranking_list_mListView);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();

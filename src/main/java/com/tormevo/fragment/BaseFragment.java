@@ -50,9 +50,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     //查找控件
-    @SuppressWarnings("unchecked")
     protected <VT extends View> VT getViewById(int id) {
-        return (VT) mContentView.findViewById(id);
+        return mContentView.findViewById(id);
     }
 
     //显示加载框
