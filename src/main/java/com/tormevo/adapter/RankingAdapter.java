@@ -57,8 +57,7 @@ public class RankingAdapter extends BaseAdapter {
 		}
 		mHolder.tv_name.setText(list.get(position).getTypename());
 		// 榜单内的应用
-		RankingItemAdapter mItemAdapter = new RankingItemAdapter(context, list.get(position).getApplist());
-		mHolder.mListView.setAdapter(mItemAdapter);
+		mHolder.mListView.setAdapter(new RankingItemAdapter(context, list.get(position).getApplist()));
 		return convertView;
 	}
 
