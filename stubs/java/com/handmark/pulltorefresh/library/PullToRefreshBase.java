@@ -55,9 +55,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mHeader = new LoadingLayout(context, "下拉刷新...");
         mFooter = new LoadingLayout(context, "上拉刷新...");
         mRefreshableView = createRefreshableView(context, attrs);
-        super.addView(mHeader, -1, new LayoutParams(-1, -2));
-        super.addView(mRefreshableView, -1, new LayoutParams(-1, 0, 1f));
-        super.addView(mFooter, -1, new LayoutParams(-1, -2));
+        super.addView(mHeader, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        super.addView(mRefreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        super.addView(mFooter, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);

@@ -2,6 +2,7 @@ package com.tormevo.view.titlebar;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -44,7 +45,7 @@ public class BGATitlebar extends RelativeLayout implements View.OnClickListener 
     private TextView addCtv(int rule, int sp) {
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
         TextView tv = new TextView(getContext());
-        tv.setTextColor(0xFFFFFFFF);
+        tv.setTextColor(Color.WHITE);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         tv.setGravity(Gravity.CENTER_VERTICAL);
         tv.setSingleLine(true);
