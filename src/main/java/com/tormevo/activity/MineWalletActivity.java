@@ -63,7 +63,7 @@ public class MineWalletActivity extends BaseActivity {
 	 * 初始化控件
 	 */
 	private void initView() {  
-		mTitlebar = (BGATitlebar)findViewById(R.id.mTitleBar);
+		mTitlebar = findViewById(R.id.mTitleBar);
 		mTitlebar.setLeftText("我的钱包");
 		mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate(){
 			public void onClickLeftCtv(){
@@ -72,26 +72,26 @@ public class MineWalletActivity extends BaseActivity {
 			}
 		});
 		
-		ll_intro = (LinearLayout)findViewById(R.id.mine_wallet_ll_candyintro);
-		tv_num = (TextView)findViewById(R.id.mine_wallet_tv_candynum);
+		ll_intro = findViewById(R.id.mine_wallet_ll_candyintro);
+		tv_num = findViewById(R.id.mine_wallet_tv_candynum);
 		ll_intro.setOnClickListener(this);
 		
-		btn_invate = (Button)findViewById(R.id.mine_wallet_btn_invatation);
+		btn_invate = findViewById(R.id.mine_wallet_btn_invatation);
 		btn_invate.setOnClickListener(this);
 		
-		ll_more = (LinearLayout)findViewById(R.id.mine_wallet_ll_moredetail);
+		ll_more = findViewById(R.id.mine_wallet_ll_moredetail);
 		ll_more.setOnClickListener(this);
-		mListView = (MyListView)findViewById(R.id.mListView);
+		mListView = findViewById(R.id.mListView);
 		
-		ll_address = (LinearLayout)findViewById(R.id.mine_wallet_ll_addressintro);
+		ll_address = findViewById(R.id.mine_wallet_ll_addressintro);
 		ll_address.setOnClickListener(this);
 		
-		edit_eth = (EditText)findViewById(R.id.mine_wallet_edit_ethmail);
-		edit_eos = (EditText)findViewById(R.id.mine_wallet_edit_eosmail);
-		edit_neo = (EditText)findViewById(R.id.mine_wallet_edit_neomail);
-		edit_qtum = (EditText)findViewById(R.id.mine_wallet_edit_qtummail);
+		edit_eth = findViewById(R.id.mine_wallet_edit_ethmail);
+		edit_eos = findViewById(R.id.mine_wallet_edit_eosmail);
+		edit_neo = findViewById(R.id.mine_wallet_edit_neomail);
+		edit_qtum = findViewById(R.id.mine_wallet_edit_qtummail);
 		
-		btn_submit = (Button)findViewById(R.id.mine_wallet_btn_submit);
+		btn_submit = findViewById(R.id.mine_wallet_btn_submit);
 		btn_submit.setOnClickListener(this);
 	} 
 	

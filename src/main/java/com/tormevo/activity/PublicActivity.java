@@ -110,7 +110,7 @@ public class PublicActivity extends FragmentActivity implements View.OnClickList
      * 初始化显示视图
      */
     private void initView() {
-        mTitlebar = (BGATitlebar) findViewById(R.id.mTitleBar);
+        mTitlebar = findViewById(R.id.mTitleBar);
         mTitlebar.setLeftText("公众号");// 设置左侧字样
         mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
             @Override
@@ -131,8 +131,8 @@ public class PublicActivity extends FragmentActivity implements View.OnClickList
             }
         });// 设置具体的回调对象即设置具体的操作方法
 
-        mTabLayout = (TabLayout) findViewById(R.id.mTabLayout);
-        vp_public = (DisableScrollViewpager) findViewById(R.id.mPager);
+        mTabLayout = findViewById(R.id.mTabLayout);
+        vp_public = findViewById(R.id.mPager);
         // Only the tab strip switches pages. Each switch reloads that page's data through
         // onPageSelected.
         vp_public.setNoScroll(true);// 禁止滑动
@@ -198,10 +198,10 @@ public class PublicActivity extends FragmentActivity implements View.OnClickList
      * 初始化PullToRefrash
      */
     private void initPullToRefresh(View view1, View view2) {
-        mScrollView_project = (PullToRefreshScrollView) view1.findViewById(R.id.mScrollView_project);
+        mScrollView_project = view1.findViewById(R.id.mScrollView_project);
         mScrollView_project.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//模式为下拉刷新
-        mListView_project = (MyListView) view1.findViewById(R.id.mListView_project);
-        tv_noodler_project = (TextView) view1.findViewById(R.id.tv_noodler_project);
+        mListView_project = view1.findViewById(R.id.mListView_project);
+        tv_noodler_project = view1.findViewById(R.id.tv_noodler_project);
         //设置暂无数据的点击事件
         tv_noodler_project.setOnClickListener(this);
 
@@ -222,10 +222,10 @@ public class PublicActivity extends FragmentActivity implements View.OnClickList
             }
         });
 
-        mScrollView_media = (PullToRefreshScrollView) view2.findViewById(R.id.mScrollView_media);
+        mScrollView_media = view2.findViewById(R.id.mScrollView_media);
         mScrollView_media.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//模式为下拉刷新
-        mListView_media = (MyListView) view2.findViewById(R.id.mListView_media);
-        tv_noodler_media = (TextView) view2.findViewById(R.id.tv_noodler_media);
+        mListView_media = view2.findViewById(R.id.mListView_media);
+        tv_noodler_media = view2.findViewById(R.id.tv_noodler_media);
         //设置暂无数据的点击事件
         tv_noodler_media.setOnClickListener(this);
         mScrollView_media.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {

@@ -41,7 +41,7 @@ public class PushManageActivity extends BaseActivity {
 
 	private void initView() {
 
-		mTitlebar = (BGATitlebar) findViewById(R.id.mTitleBar);
+		mTitlebar = findViewById(R.id.mTitleBar);
 		mTitlebar.setLeftText("推送管理");
 		mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
 			@Override
@@ -51,10 +51,10 @@ public class PushManageActivity extends BaseActivity {
 			}
 		}); // 设置具体的回调对象即设置具体的操作方法
 		
-		btn_msg = (SwitchButton) findViewById(R.id.push_manager_switch_msg);
+		btn_msg = findViewById(R.id.push_manager_switch_msg);
 		btn_msg.setOnClickListener(this);
 		
-		tv_nodisturb = (TextView) findViewById(R.id.push_manage_tv_nodisturb);
+		tv_nodisturb = findViewById(R.id.push_manage_tv_nodisturb);
 		//设置局部字体变颜色
 		String s = tv_nodisturb.getText().toString();
 		SpannableString sps = new SpannableString(s);
@@ -63,7 +63,7 @@ public class PushManageActivity extends BaseActivity {
 		sps.setSpan(new ForegroundColorSpan(Color.parseColor("#0078D4")), 5,s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv_nodisturb.setText(sps);
 		
-		btn_nodisturb = (SwitchButton) findViewById(R.id.push_manager_switch_nodisturb);
+		btn_nodisturb = findViewById(R.id.push_manager_switch_nodisturb);
 		
 		//是否推送消息
 		is_Push = MyApplication.getInstance().getIs_jpush();

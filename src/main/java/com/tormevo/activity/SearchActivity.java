@@ -100,19 +100,19 @@ public class SearchActivity extends BaseActivity {
 
     private void initView() {
         ll_head = findViewById(R.id.activity_search_ll_head);
-        img_search = (ImageView) findViewById(R.id.search_head_img_search);
-        edit_search = (EditText) findViewById(R.id.search_head_edit_search);
-        tv_status = (TextView) findViewById(R.id.search_head_tv_status);
+        img_search = findViewById(R.id.search_head_img_search);
+        edit_search = findViewById(R.id.search_head_edit_search);
+        tv_status = findViewById(R.id.search_head_tv_status);
 
         tv_status.setOnClickListener(this); //搜索/取消
 
 
-        mFlowLayout = (TagFlowLayout) findViewById(R.id.activity_search_flowlayout);
+        mFlowLayout = findViewById(R.id.activity_search_flowlayout);
         // At most one history tag can be selected at a time.
         mFlowLayout.setMaxSelectCount(1);
-        ll_history = (LinearLayout) findViewById(R.id.activity_search_ll_history);
+        ll_history = findViewById(R.id.activity_search_ll_history);
 
-        ll_del = (LinearLayout) findViewById(R.id.activity_search_ll_del);
+        ll_del = findViewById(R.id.activity_search_ll_del);
         ll_del.setOnClickListener(this); //删除记录
     }
 

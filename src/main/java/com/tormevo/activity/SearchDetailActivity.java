@@ -118,7 +118,7 @@ public class SearchDetailActivity extends BaseActivity {
     private void initView() {
         // The back action is attached to the title bar's left control, which also shows the screen
         // title.
-        mTitlebar = (BGATitlebar) findViewById(R.id.mTitleBar);
+        mTitlebar = findViewById(R.id.mTitleBar);
         //给左上角设置文字
         mTitlebar.setLeftText("搜索结果");
         mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
@@ -129,8 +129,8 @@ public class SearchDetailActivity extends BaseActivity {
                 AppManager.getAppManager().finishActivity();
             }
         });
-        tv_noodler = (TextView) findViewById(R.id.search_detail_tv_noodler);
-        mListView = (ListView) findViewById(R.id.mListView);
+        tv_noodler = findViewById(R.id.search_detail_tv_noodler);
+        mListView = findViewById(R.id.mListView);
 
     }
 
