@@ -67,7 +67,7 @@ public class CompleteUserInfoActivity extends BaseActivity {
 	 * 初始化布局控件
 	 */
 	private void initView() {
-		mTitlebar = (BGATitlebar) findViewById(R.id.mTitleBar);
+		mTitlebar = findViewById(R.id.mTitleBar);
 		mTitlebar.setLeftText("手机绑定");
 		mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
 
@@ -77,10 +77,10 @@ public class CompleteUserInfoActivity extends BaseActivity {
 			}
 		});
 
-		edit_phone = (EditText) findViewById(R.id.complete_userinfo_edit_phone);
-		edit_code = (EditText) findViewById(R.id.complete_userinfo_edit_code);
-		edit_pwd = (EditText) findViewById(R.id.complete_userinfo_edit_pwd);
-		edit_invatation = (EditText) findViewById(R.id.complete_userinfo_edit_invatecode);
+		edit_phone = findViewById(R.id.complete_userinfo_edit_phone);
+		edit_code = findViewById(R.id.complete_userinfo_edit_code);
+		edit_pwd = findViewById(R.id.complete_userinfo_edit_pwd);
+		edit_invatation = findViewById(R.id.complete_userinfo_edit_invatecode);
 
 		OpenInstall.getInstall(new AppInstallAdapter() {
 			public void onInstall(AppData appData) {
@@ -98,8 +98,8 @@ public class CompleteUserInfoActivity extends BaseActivity {
 				}
 			}});
 
-		btn_code = (CountTimerButton) findViewById(R.id.complete_userinfo_btn_time);
-		btn_confirm = (Button) findViewById(R.id.complete_userinfo_btn_confrim);
+		btn_code = findViewById(R.id.complete_userinfo_btn_time);
+		btn_confirm = findViewById(R.id.complete_userinfo_btn_confrim);
 
 		btn_code.setOnClickListener(this);
 		btn_confirm.setOnClickListener(this);

@@ -76,12 +76,12 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	 * 初始化控件
 	 */
 	private void initView() {
-		edit_phone = (EditText) findViewById(R.id.forget_pwd_edit_phone);
-		edit_code = (EditText) findViewById(R.id.forget_pwd_edit_code);
-		edit_pwd = (EditText) findViewById(R.id.forget_pwd_edit_pwd);
-		edit_pwd2 = (EditText) findViewById(R.id.forget_pwd_edit_pwd2);
-		btn_code = (CountTimerButton) findViewById(R.id.forget_pwd_btn_code);
-		btn_submit = (Button) findViewById(R.id.forget_pwd_btn_confirm);
+		edit_phone = findViewById(R.id.forget_pwd_edit_phone);
+		edit_code = findViewById(R.id.forget_pwd_edit_code);
+		edit_pwd = findViewById(R.id.forget_pwd_edit_pwd);
+		edit_pwd2 = findViewById(R.id.forget_pwd_edit_pwd2);
+		btn_code = findViewById(R.id.forget_pwd_btn_code);
+		btn_submit = findViewById(R.id.forget_pwd_btn_confirm);
 
 		btn_code.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
