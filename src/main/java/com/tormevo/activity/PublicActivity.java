@@ -407,10 +407,10 @@ public class PublicActivity extends FragmentActivity implements View.OnClickList
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are matched by identity, because instantiateItem returns the view itself as
             // the key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
