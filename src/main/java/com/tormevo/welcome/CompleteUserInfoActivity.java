@@ -89,8 +89,7 @@ public class CompleteUserInfoActivity extends BaseActivity {
 				//获取自定义数据
 				String bindData = appData.getData();
 				if (!TextUtils.isEmpty(bindData.toString())){
-					Gson gson = new Gson();
-					shareYQMBean = gson.fromJson(bindData.toString(), ShareYQMBean.class);
+					shareYQMBean = new Gson().fromJson(bindData.toString(), ShareYQMBean.class);
 					Log.d("Tag","sssssssss" + shareYQMBean.getShare_id());
 					edit_invatation.setText(shareYQMBean.getShare_id());
 					Log.d("Tag","sssssssss" + edit_invatation.getText());
