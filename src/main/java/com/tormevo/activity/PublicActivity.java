@@ -54,12 +54,12 @@ public class PublicActivity extends FragmentActivity implements View.OnClickList
      * animation on both tabs.
      */
     private boolean isRefresh = false;
-    private int p = 1;
-    private ProjectMediaJson mProjectMediaJson;
     /**
      * Starts at 1 and is never advanced here, so each request fetches the whole list for one tab
      * with no paging.
      */
+    private int p = 1;
+    private ProjectMediaJson mProjectMediaJson;
     private TextView tv_noodler_project, tv_noodler_media;
     private PublicAdapter mPublicAdapter;
     private BGATitlebar mTitlebar;
