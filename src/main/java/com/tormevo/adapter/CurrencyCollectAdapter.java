@@ -75,13 +75,13 @@ public class CurrencyCollectAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item_currency_collect_layout, null);
             mHolder = new ViewHolder();
 
-            mHolder.ll_layout = (LinearLayout) convertView.findViewById(R.id.item_currency_collect_ll_layout);
-            mHolder.img_pic = (ImageView) convertView.findViewById(R.id.item_currency_collect_img_pic);
-            mHolder.tv_title = (TextView) convertView.findViewById(R.id.item_currency_collect_tv_title);
-            mHolder.tv_times = (TextView) convertView.findViewById(R.id.item_currency_collect_tv_date);
-            mHolder.ll_collect = (LinearLayout) convertView.findViewById(R.id.item_currency_collect_ll_collect);
-            mHolder.tv_collect = (TextView) convertView.findViewById(R.id.item_currency_collect_tv_collect);
-            mHolder.img_collect = (ImageView) convertView.findViewById(R.id.item_currency_collect_img_collect);
+            mHolder.ll_layout = convertView.findViewById(R.id.item_currency_collect_ll_layout);
+            mHolder.img_pic = convertView.findViewById(R.id.item_currency_collect_img_pic);
+            mHolder.tv_title = convertView.findViewById(R.id.item_currency_collect_tv_title);
+            mHolder.tv_times = convertView.findViewById(R.id.item_currency_collect_tv_date);
+            mHolder.ll_collect = convertView.findViewById(R.id.item_currency_collect_ll_collect);
+            mHolder.tv_collect = convertView.findViewById(R.id.item_currency_collect_tv_collect);
+            mHolder.img_collect = convertView.findViewById(R.id.item_currency_collect_img_collect);
 
             convertView.setTag(mHolder);
         } else {

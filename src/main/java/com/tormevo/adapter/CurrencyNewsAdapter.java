@@ -52,10 +52,10 @@ public class CurrencyNewsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_alerts_currency, null);
             mHolder = new ViewHolder();
-            mHolder.ll_layout = (LinearLayout) convertView.findViewById(R.id.item_alerts_currency_ll_layout);
-            mHolder.img_pic = (ImageView) convertView.findViewById(R.id.item_alerts_currency_img_pic);
-            mHolder.tv_title = (TextView) convertView.findViewById(R.id.item_alerts_currency_tv_title);
-            mHolder.tv_date = (TextView) convertView.findViewById(R.id.item_alerts_currency_tv_date);
+            mHolder.ll_layout = convertView.findViewById(R.id.item_alerts_currency_ll_layout);
+            mHolder.img_pic = convertView.findViewById(R.id.item_alerts_currency_img_pic);
+            mHolder.tv_title = convertView.findViewById(R.id.item_alerts_currency_tv_title);
+            mHolder.tv_date = convertView.findViewById(R.id.item_alerts_currency_tv_date);
             mHolder.view_line = convertView.findViewById(R.id.item_alerts_currency_view_line);
             convertView.setTag(mHolder);
         } else {

@@ -10,7 +10,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import com.tormevo.R;
 import com.tormevo.activity.webview.MyWebActivity;
@@ -61,10 +60,10 @@ public class ExchangeAdapter extends BaseQuickAdapter<ClassifyListBean, BaseView
         String app_logo = item.getApp_logo();
         if (app_logo.startsWith("http")) {
             ImageLoaderUtil.LoadImage(context, app_logo,
-                    (ImageView) helper.getView(R.id.item_classify_detail_layout_img_pic));
+                    helper.getView(R.id.item_classify_detail_layout_img_pic));
         } else {
             ImageLoaderUtil.LoadImage(context, "http://coinnews.example" + app_logo,
-                    (ImageView) helper.getView(R.id.item_classify_detail_layout_img_pic));
+                    helper.getView(R.id.item_classify_detail_layout_img_pic));
         }
 
         helper.setText(R.id.item_classify_detail_layout_tv_name, item.getApp_name());
@@ -177,8 +176,8 @@ public class ExchangeAdapter extends BaseQuickAdapter<ClassifyListBean, BaseView
                     } else {
                         CommonUtils.installApk(context, path);
                     }
-                    if ((List<AppInfoBean>) mDataSave.getDataList("app") != null) {
-                        list_id = (List<AppInfoBean>) mDataSave.getDataList("app");
+                    if (mDataSave.getDataList("app") != null) {
+                        list_id = mDataSave.getDataList("app");
                     } else {
                         list_id = new ArrayList<AppInfoBean>();
                     }

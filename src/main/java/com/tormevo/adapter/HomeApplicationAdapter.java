@@ -79,14 +79,14 @@ public class HomeApplicationAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.item_home_application, null);
 			
 			mHolder = new ViewHolder();
-			mHolder.img_pic = (ImageView) convertView.findViewById(R.id.item_home_application_img_pic);
+			mHolder.img_pic = convertView.findViewById(R.id.item_home_application_img_pic);
 			
-			mHolder.tv_name = (TextView) convertView.findViewById(R.id.item_home_application_tv_name);
-			mHolder.tv_price = (TextView) convertView.findViewById(R.id.item_home_application_tv_price);
-            mHolder.tv_num = (TextView) convertView.findViewById(R.id.item_home_application_tv_downnum);
+			mHolder.tv_name = convertView.findViewById(R.id.item_home_application_tv_name);
+			mHolder.tv_price = convertView.findViewById(R.id.item_home_application_tv_price);
+            mHolder.tv_num = convertView.findViewById(R.id.item_home_application_tv_downnum);
 			
-			mHolder.btn_state = (FlikerProgressBar) convertView.findViewById(R.id.item_home_application_btn_state);
-			mHolder.btn_status = (Button) convertView.findViewById(R.id.item_home_application_btn_status);
+			mHolder.btn_state = convertView.findViewById(R.id.item_home_application_btn_state);
+			mHolder.btn_status = convertView.findViewById(R.id.item_home_application_btn_status);
 			
 			convertView.setTag(mHolder);
 		}else{
@@ -132,7 +132,7 @@ public class HomeApplicationAdapter extends BaseAdapter {
 
 
 		String id = list.get(position).getId();
-		list_id = (List<AppInfoBean>) mDataSave.getDataList("app");
+		list_id = mDataSave.getDataList("app");
 		boolean saved = false;
 		mHolder.btn_state.setTag(id);
 		//二重限制验证文件是否存在，如果已经下载了则不能在下载
@@ -260,8 +260,8 @@ public class HomeApplicationAdapter extends BaseAdapter {
 						Toasts.show("找不到安装文件");
 					}
 					//保存已下载的信息
-					if ((List<AppInfoBean>)mDataSave.getDataList("app") != null) {
-						list_id = (List<AppInfoBean>)mDataSave.getDataList("app");
+					if (mDataSave.getDataList("app") != null) {
+						list_id = mDataSave.getDataList("app");
 					}else{
 						list_id = new ArrayList<AppInfoBean>();
 					}

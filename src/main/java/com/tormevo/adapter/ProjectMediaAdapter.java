@@ -50,15 +50,15 @@ public class ProjectMediaAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.item_public_layout, null);
 
 			mHolder = new ViewHolder();
-			mHolder.ll_layout = (LinearLayout) convertView.findViewById(R.id.item_public_ll_layout);
-			mHolder.img_pic = (CircleImageView) convertView.findViewById(R.id.item_public_layout_img_pic);
+			mHolder.ll_layout = convertView.findViewById(R.id.item_public_ll_layout);
+			mHolder.img_pic = convertView.findViewById(R.id.item_public_layout_img_pic);
 
-			mHolder.tv_name = (TextView) convertView.findViewById(R.id.item_public_layout_tv_name);
-			mHolder.tv_content = (TextView) convertView.findViewById(R.id.item_public_layout_tv_content);
+			mHolder.tv_name = convertView.findViewById(R.id.item_public_layout_tv_name);
+			mHolder.tv_content = convertView.findViewById(R.id.item_public_layout_tv_content);
 
-			mHolder.btn_state = (Button) convertView.findViewById(R.id.item_public_layout_btn_state);
+			mHolder.btn_state = convertView.findViewById(R.id.item_public_layout_btn_state);
 
-			mHolder.view_line = (View) convertView.findViewById(R.id.item_public_layout_view_line);
+			mHolder.view_line = convertView.findViewById(R.id.item_public_layout_view_line);
 
 			convertView.setTag(mHolder);
 		} else {

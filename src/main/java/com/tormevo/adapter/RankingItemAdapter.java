@@ -91,15 +91,15 @@ public class RankingItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_ranking_layout, null);
             mHolder = new ViewHolder();
-            mHolder.ll_layout = (LinearLayout) convertView.findViewById(R.id.item_ranking_ll_layout);
-            mHolder.tv_no = (TextView) convertView.findViewById(R.id.item_ranking_layout_tv_number);
-            mHolder.img_pic = (ImageView) convertView.findViewById(R.id.item_ranking_layout_img_pic);
-            mHolder.tv_name = (TextView) convertView.findViewById(R.id.item_ranking_layout_tv_name);
-            mHolder.tv_content = (TextView) convertView.findViewById(R.id.item_ranking_layout_tv_content);
-            mHolder.tv_price = (TextView) convertView.findViewById(R.id.item_ranking_layout_tv_price);
-            mHolder.tv_num = (TextView) convertView.findViewById(R.id.item_ranking_layout_tv_num);
-            mHolder.btn_state = (FlikerProgressBar) convertView.findViewById(R.id.item_ranking_layout_btn_state);
-            mHolder.btn_status = (Button) convertView.findViewById(R.id.item_ranking_layout_btn_status);
+            mHolder.ll_layout = convertView.findViewById(R.id.item_ranking_ll_layout);
+            mHolder.tv_no = convertView.findViewById(R.id.item_ranking_layout_tv_number);
+            mHolder.img_pic = convertView.findViewById(R.id.item_ranking_layout_img_pic);
+            mHolder.tv_name = convertView.findViewById(R.id.item_ranking_layout_tv_name);
+            mHolder.tv_content = convertView.findViewById(R.id.item_ranking_layout_tv_content);
+            mHolder.tv_price = convertView.findViewById(R.id.item_ranking_layout_tv_price);
+            mHolder.tv_num = convertView.findViewById(R.id.item_ranking_layout_tv_num);
+            mHolder.btn_state = convertView.findViewById(R.id.item_ranking_layout_btn_state);
+            mHolder.btn_status = convertView.findViewById(R.id.item_ranking_layout_btn_status);
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) convertView.getTag();
