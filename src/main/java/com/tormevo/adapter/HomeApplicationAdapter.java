@@ -179,14 +179,13 @@ public class HomeApplicationAdapter extends BaseAdapter {
 			mHolder.btn_status.setVisibility(View.GONE);
 		}
 
-		final ViewHolder finalMHolder = mHolder;
 		mHolder.btn_state.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				if (!finalMHolder.btn_state.isStart()) {// 未开始下载
+				if (!mHolder.btn_state.isStart()) {// 未开始下载
 					if (!TextUtils.isEmpty(list.get(position).getAndr_apk())) {// 判断下载路径是否为空
-						finalMHolder.btn_state.downloading();//下载样式
+						mHolder.btn_state.downloading();//下载样式
 						Intent intent = new Intent(context, DownloadService.class);
 						intent.putExtra("url", "http://app.example"+ list.get(position).getAndr_apk());
 						/** 需要一个回掉 */
@@ -197,15 +196,15 @@ public class HomeApplicationAdapter extends BaseAdapter {
 						info.setAndr_banben(list.get(position).getAndr_banben());
 						info.setAndr_apk(list.get(position).getAndr_apk());
 						intent.putExtra("receiver", new DownloadReceiver(new Handler(),
-								finalMHolder.btn_state,info));
+								mHolder.btn_state,info));
 						context.startService(intent);
 					} else {
 						Toasts.show("下载出现问题，请及时联系我们！");
 					}
 				} else {
-                    if(!finalMHolder.btn_state.isFinish()){//开始下载---完成下载
-                        finalMHolder.btn_state.toggle();//切换样式
-                        if(finalMHolder.btn_state.isStop()){
+                    if(!mHolder.btn_state.isFinish()){//开始下载---完成下载
+                        mHolder.btn_state.toggle();//切换样式
+                        if(mHolder.btn_state.isStop()){
                         }
                     }else{
                         SystemUtils.startOuterApp(context,list.get(position).getAndr_baoname());
