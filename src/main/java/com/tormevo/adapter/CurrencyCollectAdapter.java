@@ -102,7 +102,7 @@ public class CurrencyCollectAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if ("1".equals(MyApplication.getInstance().getIsLogining())) {
-                    cancollect(position);
+                    cancelCollect(position);
                 } else {
                     AppManager.getAppManager().startNextActivity(context, LoginActivity.class);
                 }
@@ -121,7 +121,7 @@ public class CurrencyCollectAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void cancollect(final int position) {
+    private void cancelCollect(final int position) {
         final AlertsCollectBean item = list.get(position);
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(context);

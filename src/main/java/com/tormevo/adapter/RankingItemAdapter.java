@@ -187,17 +187,17 @@ public class RankingItemAdapter extends BaseAdapter {
                 if(!mHolder.btn_state.isStart()){
                     if (!TextUtils.isEmpty(list.get(position).getAndr_apk())){
                         mHolder.btn_state.downloading();
-                        AppInfoBean tag=new AppInfoBean();
-                        tag.setId(list.get(position).getId());
-                        tag.setAndr_apk(list.get(position).getAndr_apk());
-                        tag.setAndr_banben(list.get(position).getAndr_banben());
-                        tag.setAndr_baoname(list.get(position).getAndr_baoname());
+                        AppInfoBean info=new AppInfoBean();
+                        info.setId(list.get(position).getId());
+                        info.setAndr_apk(list.get(position).getAndr_apk());
+                        info.setAndr_banben(list.get(position).getAndr_banben());
+                        info.setAndr_baoname(list.get(position).getAndr_baoname());
 
                         Intent intent = new Intent(context, DownloadService.class);
                         //完整的下载的链接
                         intent.putExtra("url","http://app-host.example"+list.get(position).getAndr_apk());
                         // 下载进度回调
-                        intent.putExtra("receiver", new DownloadReceiver(new Handler(),mHolder.btn_state,tag));
+                        intent.putExtra("receiver", new DownloadReceiver(new Handler(),mHolder.btn_state,info));
 
                         context.startService(intent);
                     }else {
@@ -308,7 +308,7 @@ public class RankingItemAdapter extends BaseAdapter {
     /**
      * 下载完成回调
      */
-    private void downloadback(AppInfoBean mAppInfoBean) {
+    private void downloadback(AppInfoBean bean) {
 
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(context);
@@ -318,8 +318,8 @@ public class RankingItemAdapter extends BaseAdapter {
         RequestParams params = new RequestParams();
         // 参数
         params.put("uid", MyApplication.getInstance().getUid());
-        params.put("appid", mAppInfoBean.getId());
-        params.put("banben", mAppInfoBean.getAndr_banben());
+        params.put("appid", bean.getId());
+        params.put("banben", bean.getAndr_banben());
 
         String url = "http://app-host.example/index.php/Index/download";
         System.out.println("============================ 下载回调 url ==========" + url);
