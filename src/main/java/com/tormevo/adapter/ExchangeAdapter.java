@@ -161,7 +161,7 @@ public class ExchangeAdapter extends BaseQuickAdapter<ClassifyListBean, BaseView
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
             // progress update from DownloadService
-            if (resultCode == 8344) {
+            if (resultCode == DownloadService.UPDATE_PROGRESS) {
                 int progress = resultData.getInt("progress");
                 // 行被复用给别的应用后不再画到它的按钮上
                 if (infoBean.getId().equals(((ClassifyListBean) progressBar.getTag()).getId())) {
