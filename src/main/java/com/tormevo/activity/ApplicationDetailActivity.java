@@ -154,7 +154,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 	};
 
 	private void initView() {
-		mTitleBar = (BGATitlebar) findViewById(R.id.mTitleBar);
+		mTitleBar = findViewById(R.id.mTitleBar);
 		mTitleBar.setLeftText("应用详情");
 		mTitleBar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
 			@Override
@@ -176,18 +176,18 @@ public class ApplicationDetailActivity extends BaseActivity {
 			}
 		});
 
-		mProgressBar = (ProgressBar) findViewById(R.id.mProgressBar);
-		webview = (BridgeWebView) findViewById(R.id.mWebView);
+		mProgressBar = findViewById(R.id.mProgressBar);
+		webview = findViewById(R.id.mWebView);
 
-		ll_price = (LinearLayout) findViewById(R.id.application_detail_bottom_ll_price);
-		tv_price = (TextView) findViewById(R.id.application_detail_bottom_tv_price);
-		ll_share = (LinearLayout) findViewById(R.id.application_detail_bottom_ll_share);
+		ll_price = findViewById(R.id.application_detail_bottom_ll_price);
+		tv_price = findViewById(R.id.application_detail_bottom_tv_price);
+		ll_share = findViewById(R.id.application_detail_bottom_ll_share);
 		ll_share.setOnClickListener(this);
 
-		btn_install = (FlikerProgressBar) findViewById(R.id.application_detail_bottom_btn_install);
+		btn_install = findViewById(R.id.application_detail_bottom_btn_install);
 		btn_install.setOnClickListener(this);
 
-		btn_status = (Button) findViewById(R.id.application_detail_bottom_btn_status);
+		btn_status = findViewById(R.id.application_detail_bottom_btn_status);
 		btn_status.setOnClickListener(this);
 
 		initButton();
@@ -527,10 +527,10 @@ public class ApplicationDetailActivity extends BaseActivity {
 			}
 		};
 
-		LinearLayout ll_sina = (LinearLayout) view_layout.findViewById(R.id.share_bottom_dialog_ll_sina);
-		LinearLayout ll_wx = (LinearLayout) view_layout.findViewById(R.id.share_bottom_dialog_ll_wx);
-		LinearLayout ll_wxchat = (LinearLayout) view_layout.findViewById(R.id.share_bottom_dialog_ll_wxchat);
-		LinearLayout ll_cancel = (LinearLayout) view_layout.findViewById(R.id.share_bottom_dialog_ll_cancel);
+		LinearLayout ll_sina = view_layout.findViewById(R.id.share_bottom_dialog_ll_sina);
+		LinearLayout ll_wx = view_layout.findViewById(R.id.share_bottom_dialog_ll_wx);
+		LinearLayout ll_wxchat = view_layout.findViewById(R.id.share_bottom_dialog_ll_wxchat);
+		LinearLayout ll_cancel = view_layout.findViewById(R.id.share_bottom_dialog_ll_cancel);
 
 		ll_sina.setOnClickListener(listener);
 		ll_wx.setOnClickListener(listener);
@@ -644,7 +644,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 						Toasts.show("找不到安装文件");
 					}
 
-					List<AppInfoBean> list = (List<AppInfoBean>) mDataSave.getDataList("app");
+					List<AppInfoBean> list = mDataSave.getDataList("app");
 
 					if (list != null) {
 						list_id = mDataSave.getDataList("app");

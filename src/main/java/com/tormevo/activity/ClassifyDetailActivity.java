@@ -95,9 +95,9 @@ public class ClassifyDetailActivity extends BaseActivity {
 
     // 初始化View
     private void initView() {
-        mTitlebar = (BGATitlebar) findViewById(R.id.mTitleBar);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.exchange_swipeRefreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.exchange_recyclerView);
+        mTitlebar = findViewById(R.id.mTitleBar);
+        swipeRefreshLayout = findViewById(R.id.exchange_swipeRefreshLayout);
+        recyclerView = findViewById(R.id.exchange_recyclerView);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.bottom_select, R.color.bottom_select, R.color.bottom_select);
         // Posted so the spinner is turned on after the layout is attached. Every response path of
@@ -176,7 +176,7 @@ public class ClassifyDetailActivity extends BaseActivity {
             }
         });
 
-        mListView = (PullToRefreshListView) findViewById(R.id.mListView);
+        mListView = findViewById(R.id.mListView);
         // 显示上拉下拉
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         // Sets the header and footer labels and wires the pull listeners to the same two loaders

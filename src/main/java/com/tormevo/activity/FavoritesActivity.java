@@ -91,8 +91,8 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void initView() {
-        mTitlebar = (BGATitlebar)findViewById(R.id.mTitleBar);
-        null_layout = (LinearLayout)findViewById(R.id.null_layout);
+        mTitlebar = findViewById(R.id.mTitleBar);
+        null_layout = findViewById(R.id.null_layout);
         mTitlebar.setLeftText("收藏夹");
         mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
             @Override
@@ -113,8 +113,8 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
                 AppManager.getAppManager().startNextActivity(context, SearchActivity.class, intent);
             }
         });
-        mTabLayout = (TabLayout)findViewById(R.id.mTabLayout);
-        vp_favorites = (DisableScrollViewpager)findViewById(R.id.mPager);
+        mTabLayout = findViewById(R.id.mTabLayout);
+        vp_favorites = findViewById(R.id.mPager);
         vp_favorites.setNoScroll(true);
         mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.color_titlebar_default));
         mTabLayout.setSelectedTabIndicatorHeight(6);
@@ -162,10 +162,10 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void initPullToRefresh(View view1, View view2) {
-        mScrollView_alerts = (PullToRefreshScrollView)view1.findViewById(R.id.mScrollView_alerts);
+        mScrollView_alerts = view1.findViewById(R.id.mScrollView_alerts);
         mScrollView_alerts.setMode(PullToRefreshBase.Mode.BOTH);
-        mListView_alerts=(MyListView)view1.findViewById(R.id.mListView_alerts);
-        tv_noodler_alerts=(TextView)view1.findViewById(R.id.tv_noodler_alerts);
+        mListView_alerts=view1.findViewById(R.id.mListView_alerts);
+        tv_noodler_alerts=view1.findViewById(R.id.tv_noodler_alerts);
         tv_noodler_alerts.setOnClickListener(this);
         mScrollView_alerts.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
@@ -178,10 +178,10 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             }
         });
-        mScrollView_currency = (PullToRefreshScrollView)view2.findViewById(R.id.mScrollView_currency);
+        mScrollView_currency = view2.findViewById(R.id.mScrollView_currency);
         mScrollView_currency.setMode(PullToRefreshBase.Mode.BOTH);
-        mListView_currency=(MyListView)view2.findViewById(R.id.mListView_currency);
-        tv_noodler_currency=(TextView)view2.findViewById(R.id.tv_noodler_currency);
+        mListView_currency=view2.findViewById(R.id.mListView_currency);
+        tv_noodler_currency=view2.findViewById(R.id.tv_noodler_currency);
         tv_noodler_currency.setOnClickListener(this);
         mScrollView_currency.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override

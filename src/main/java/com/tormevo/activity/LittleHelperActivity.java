@@ -50,7 +50,7 @@ public class LittleHelperActivity extends BaseActivity implements View.OnLongCli
     }
 
     private void initView() {
-        mTitlebar=(BGATitlebar) findViewById(R.id.mTitleBar);
+        mTitlebar=findViewById(R.id.mTitleBar);
         mTitlebar.setLeftText("加小助手");
         mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
             @Override
@@ -59,9 +59,9 @@ public class LittleHelperActivity extends BaseActivity implements View.OnLongCli
                 AppManager.getAppManager().finishActivity();
             }
         });
-        tv_telegram=(TextView)findViewById(R.id.little_helper_tv_telegram);
-        img_ewm=(ImageView)findViewById(R.id.little_helper_img_ewm);
-        tv_wx=(TextView)findViewById(R.id.little_helper_img_wxno);
+        tv_telegram=findViewById(R.id.little_helper_tv_telegram);
+        img_ewm=findViewById(R.id.little_helper_img_ewm);
+        tv_wx=findViewById(R.id.little_helper_img_wxno);
     }
 
     private void initListener() {

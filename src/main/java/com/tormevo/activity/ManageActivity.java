@@ -86,7 +86,7 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
 	   }
 	   
 	   private void initView() {  
-		   mTitlebar = (BGATitlebar)findViewById(R.id.mTitleBar);
+		   mTitlebar = findViewById(R.id.mTitleBar);
 		   initTitle();
 	       mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate(){
 		   	   public void onClickLeftCtv(){
@@ -94,13 +94,13 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
 		   		   AppManager.getAppManager().finishActivity();
 		   	   }
 	       });
-	       mListView = (PullToRefreshMenuView)findViewById(R.id.refreshlistview);
+	       mListView = findViewById(R.id.refreshlistview);
 	       mListView.setPullLoadEnabled(false);
 		   mListView.setScrollLoadEnabled(true);
 		   mListView.setOnRefreshListener(this);
 	       mSwipeListView = mListView.getRefreshableView();
 	       initSwipeListView();
-	       tv_noodler = (TextView)findViewById(R.id.tv_noodler);
+	       tv_noodler = findViewById(R.id.tv_noodler);
 	   } 
 	   
 	   /**

@@ -38,7 +38,7 @@ public class ScalePhotoActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initView() {
-		mPhotoView = (PhotoView) findViewById(R.id.photoview);
+		mPhotoView = findViewById(R.id.photoview);
 		mPhotoView.setOnClickListener(this);
 		// PhotoView takes the touches of a shown picture: its tap comes through the view-tap listener
 		mPhotoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
