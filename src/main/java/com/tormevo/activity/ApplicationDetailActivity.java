@@ -84,7 +84,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 	private ShareBean mShareBean;
 
 	private ListDataSave mDataSave;
-	private List<AppInfoBean> list_id;
+	private List<AppInfoBean> savedApps;
 
 	private Handler handler = new Handler();
 
@@ -283,13 +283,13 @@ public class ApplicationDetailActivity extends BaseActivity {
 	private void initDate() {
 		tv_price.setText("+" + money);
 
-		list_id = mDataSave.getDataList("app");
-		if (list_id != null && list_id.size() != 0 && !"".equals(list_id)) {// 有数据
+		savedApps = mDataSave.getDataList("app");
+		if (savedApps != null && savedApps.size() != 0 && !"".equals(savedApps)) {// 有数据
 
-			for (int i = 0; i < list_id.size(); i++) {
-				if (id.equals(list_id.get(i).getId())) {
+			for (int i = 0; i < savedApps.size(); i++) {
+				if (id.equals(savedApps.get(i).getId())) {
 					// 判断对应应用已安装
-					if (CommonUtils.checkApkExist(mContext, list_id.get(i).getAndr_baoname())) {
+					if (CommonUtils.checkApkExist(mContext, savedApps.get(i).getAndr_baoname())) {
 						btn_install.finishLoad();
 						btn_install.setStart(true);
 					} else {
@@ -614,7 +614,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 		FlikerProgressBar progressBar;
 		AppInfoBean infoBean;
 
-		List<AppInfoBean> list_id = null;
+		List<AppInfoBean> savedApps = null;
 		ListDataSave mDataSave;
 
 		public DownloadReceiver(Handler handler, FlikerProgressBar progressBar, AppInfoBean infoBean) {
@@ -647,15 +647,15 @@ public class ApplicationDetailActivity extends BaseActivity {
 					List<AppInfoBean> list = mDataSave.getDataList("app");
 
 					if (list != null) {
-						list_id = mDataSave.getDataList("app");
+						savedApps = mDataSave.getDataList("app");
 					} else {
-						list_id = new ArrayList<AppInfoBean>();
+						savedApps = new ArrayList<AppInfoBean>();
 					}
-					list_id.add(infoBean);
+					savedApps.add(infoBean);
 
 					downloadback(infoBean);
 
-					mDataSave.setDataList("app", list_id);
+					mDataSave.setDataList("app", savedApps);
 
 				}
 			}
@@ -727,13 +727,13 @@ public class ApplicationDetailActivity extends BaseActivity {
 	 */
 	private void startOuterApp(String packagename) {
 		PackageManager pm = getPackageManager();
-		Intent serviceIntent = new Intent();
+		Intent launchIntent = new Intent();
 
-		serviceIntent = pm.getLaunchIntentForPackage(packagename);
-		if (serviceIntent == null) {
+		launchIntent = pm.getLaunchIntentForPackage(packagename);
+		if (launchIntent == null) {
 			Toast.makeText(mContext, "应用未安装", Toast.LENGTH_LONG).show();
 		} else {
-			startActivity(serviceIntent);
+			startActivity(launchIntent);
 		}
 	}
 

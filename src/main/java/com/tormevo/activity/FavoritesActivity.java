@@ -62,7 +62,7 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
     private List<View> views;
     private List<String> titles;
     private int p = 1;
-    private int vp = 0;
+    private int startPage = 0;
     private String type = "2";
     private boolean isRefresh = false;
     private PullToRefreshScrollView mScrollView_alerts,mScrollView_currency;
@@ -158,7 +158,7 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
         vp_favorites.setAdapter(mFavoritesAdapter);
         mTabLayout.setupWithViewPager(vp_favorites);
         initVpSelect();
-        vp_favorites.setCurrentItem(vp);
+        vp_favorites.setCurrentItem(startPage);
     }
 
     private void initPullToRefresh(View view1, View view2) {
@@ -213,8 +213,8 @@ public class FavoritesActivity extends FragmentActivity implements View.OnClickL
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

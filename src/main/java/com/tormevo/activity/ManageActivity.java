@@ -126,10 +126,10 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
 				   loadFinish();
 				   System.out.println("===========================应用管理 response = " + response.toString());
 				   if(!TextUtils.isEmpty(response.toString())){
-					   ApplicationManageJson mManageJson = new Gson().fromJson(response.toString(), ApplicationManageJson.class);
-					   if("1".equals(mManageJson.getResult())){
-						   if(mManageJson.getApplist() != null && mManageJson.getApplist().size() != 0){
-							   list_application = mManageJson.getApplist();
+					   ApplicationManageJson manageJson = new Gson().fromJson(response.toString(), ApplicationManageJson.class);
+					   if("1".equals(manageJson.getResult())){
+						   if(manageJson.getApplist() != null && manageJson.getApplist().size() != 0){
+							   list_application = manageJson.getApplist();
 							   tv_noodler.setVisibility(View.GONE);
 						   }else{
 							   list_application = new ArrayList<ApplicationManageBean>();
@@ -138,7 +138,7 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
 						   mApplicationAdapter = new ApplicationManageAdapter(mContext, Collections.unmodifiableList(list_application));
 						   mSwipeListView.setAdapter(mApplicationAdapter);
 					   }else{
-						   Toasts.show(mManageJson.getMessage());
+						   Toasts.show(manageJson.getMessage());
 					   }
 				   }else{
 					   showErrorDialog(mContext);
@@ -170,17 +170,17 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
 
 			   @Override
 			   public void create(SwipeMenu menu) {
-				   // create "open" item
-				   SwipeMenuItem openItem = new SwipeMenuItem(
+				   // create "delete" item
+				   SwipeMenuItem deleteItem = new SwipeMenuItem(
 						   getApplicationContext());
 				   // set item background
-				   openItem.setBackground(getResources().getDrawable(R.color.color_titlebar_default));
+				   deleteItem.setBackground(getResources().getDrawable(R.color.color_titlebar_default));
 				   // set item width
-				   openItem.setWidth(Utils.dip2px(ManageActivity.this, 90));
+				   deleteItem.setWidth(Utils.dip2px(ManageActivity.this, 90));
 				   // set a icon
-				   openItem.setIcon(getResources().getDrawable(R.drawable.icon_btn_del));
+				   deleteItem.setIcon(getResources().getDrawable(R.drawable.icon_btn_del));
 				   // add to menu
-				   menu.addMenuItem(openItem);
+				   menu.addMenuItem(deleteItem);
 			   }
 		   };
 		   // set creator

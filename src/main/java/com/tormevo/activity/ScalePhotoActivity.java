@@ -73,16 +73,16 @@ public class ScalePhotoActivity extends Activity implements View.OnClickListener
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		// Back closes the viewer directly and consumes the event. All other keys go to the default
 		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			b = true;
+			handled = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 }
