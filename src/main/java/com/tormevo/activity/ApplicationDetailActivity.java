@@ -630,7 +630,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 			super.onReceiveResult(resultCode, resultData);
 			// 下载进度更新
-			if (resultCode == 8344) {
+			if (resultCode == DownloadService.UPDATE_PROGRESS) {
 				int progress = resultData.getInt("progress");
 				progressBar.setProgress(progress);
 				if (progress == 100) {
