@@ -165,7 +165,7 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
 	    */
 	   private void initSwipeListView()
 	   {
-		   // step 1. create a MenuCreator
+		   // create a MenuCreator
 		   SwipeMenuCreator creator = new SwipeMenuCreator() {
 
 			   @Override
@@ -186,7 +186,7 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
 		   // set creator
 		   mSwipeListView.setMenuCreator(creator);
 
-		   // step 2. listener item click event
+		   // listener item click event
 		   mSwipeListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			   @Override
 			   public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
