@@ -95,7 +95,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void initLayout() {
-		mTitlebar = (BGATitlebar) getViewById(R.id.mTitleBar);
+		mTitlebar = getViewById(R.id.mTitleBar);
 		// The right title-bar button follows the same rule as tapping the avatar: the shop screen
 		// when logged in, the login screen otherwise.
 		mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
@@ -116,24 +116,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 		});
 
-		img_head = (CircleImageView) getViewById(R.id.fragment_mine_img_head);
+		img_head = getViewById(R.id.fragment_mine_img_head);
 		img_head.setOnClickListener(this);
 
-		ll_login = (LinearLayout) getViewById(R.id.fragment_mine_ll_login);
-		tv_name = (TextView) getViewById(R.id.fragment_mine_tv_name);
-		ll_notlogin = (LinearLayout) getViewById(R.id.fragment_mine_ll_notlogin);
-		tv_login = (TextView) getViewById(R.id.fragment_mine_tv_login);
-		tv_regist = (TextView) getViewById(R.id.fragment_mine_tv_regist);
+		ll_login = getViewById(R.id.fragment_mine_ll_login);
+		tv_name = getViewById(R.id.fragment_mine_tv_name);
+		ll_notlogin = getViewById(R.id.fragment_mine_ll_notlogin);
+		tv_login = getViewById(R.id.fragment_mine_tv_login);
+		tv_regist = getViewById(R.id.fragment_mine_tv_regist);
 		tv_regist.setOnClickListener(this);
 		tv_login.setOnClickListener(this);
 
-		ll_guide = (LinearLayout) getViewById(R.id.fragment_mine_ll_guide);
-		ll_manage = (LinearLayout) getViewById(R.id.fragment_mine_ll_manage);
-		ll_push = (LinearLayout) getViewById(R.id.fragment_mine_ll_push);
-		ll_wallet = (LinearLayout) getViewById(R.id.fragment_mine_ll_wallet);
-		ll_share = (LinearLayout) getViewById(R.id.fragment_mine_ll_share);
-		ll_contact = (LinearLayout) getViewById(R.id.fragment_mine_ll_contactus);
-		ll_advice = (LinearLayout) getViewById(R.id.fragment_mine_ll_advice);
+		ll_guide = getViewById(R.id.fragment_mine_ll_guide);
+		ll_manage = getViewById(R.id.fragment_mine_ll_manage);
+		ll_push = getViewById(R.id.fragment_mine_ll_push);
+		ll_wallet = getViewById(R.id.fragment_mine_ll_wallet);
+		ll_share = getViewById(R.id.fragment_mine_ll_share);
+		ll_contact = getViewById(R.id.fragment_mine_ll_contactus);
+		ll_advice = getViewById(R.id.fragment_mine_ll_advice);
 		ll_guide.setOnClickListener(this);
 		ll_manage.setOnClickListener(this);
 		ll_push.setOnClickListener(this);

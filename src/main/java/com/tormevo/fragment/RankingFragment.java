@@ -60,7 +60,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void initLayout() {
-		mTitlebar = (BGATitlebar) getViewById(R.id.mTitleBar);
+		mTitlebar = getViewById(R.id.mTitleBar);
 		mTitlebar.setTitleText("排行");
 		mTitlebar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
 
@@ -92,7 +92,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 			}
 
 		});
-		mListView = (ListView) getViewById(R.id.mListView);
+		mListView = getViewById(R.id.mListView);
 		// Starts empty so list_top is never null before a response replaces it.
 		list_top = new ArrayList<RankingBean.RankingItem>();
 		initHeadLayout();
@@ -105,11 +105,11 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 		View view = inflater.inflate(R.layout.layout_ranking_head, null);
 		mListView.addHeaderView(view);
 
-		ll_top = (LinearLayout) view
+		ll_top = view
 				.findViewById(R.id.layout_ranking_head_ll_top);
-		mTopListView = (MyListView) view
+		mTopListView = view
 				.findViewById(R.id.layout_ranking_head_mListView);
-		ll_more = (LinearLayout) view
+		ll_more = view
 				.findViewById(R.id.layout_ranking_head_ll_lookmore);
 		ll_more.setOnClickListener(this);
 		// The "look more" row stays hidden, and its click case below does nothing.
