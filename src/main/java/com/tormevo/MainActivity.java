@@ -421,7 +421,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         @Override
         public Fragment getItem(int i) {
-            return (Fragment) Fragment.instantiate(mContext, mFrgaments[i].getName());
+            return Fragment.instantiate(mContext, mFrgaments[i].getName());
         }
 
         @Override

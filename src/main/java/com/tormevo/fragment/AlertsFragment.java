@@ -181,15 +181,15 @@ public class AlertsFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initAlertsView(View v1, View v2, View v3) {
-        tv_noodler_alerts = (TextView) v1.findViewById(R.id.tv_noodler_alerts);
-        mListView_alerts = (PullToRefreshListView) v1.findViewById(R.id.mListView_alerts);
+        tv_noodler_alerts = v1.findViewById(R.id.tv_noodler_alerts);
+        mListView_alerts = v1.findViewById(R.id.mListView_alerts);
         init(mListView_alerts);
 
-        tv_noodler_currency = ((TextView) v2.findViewById(R.id.tv_noodler_currency));
-        mListView_currency = (PullToRefreshListView) v2.findViewById(R.id.mListView_currency);
+        tv_noodler_currency = v2.findViewById(R.id.tv_noodler_currency);
+        mListView_currency = v2.findViewById(R.id.mListView_currency);
         init(mListView_currency);
         View headerLayout = View.inflate(getActivity(), R.layout.item_currency_head_layout, null);
-        mListView_top = (MyListView) headerLayout.findViewById(R.id.mListView_head);
+        mListView_top = headerLayout.findViewById(R.id.mListView_head);
         // The header is added before any adapter is set on this list, which older ListView
         // versions require. Its inner list, mListView_top, is filled separately from the "top"
         // array in the 币看 response.
@@ -378,7 +378,7 @@ public class AlertsFragment extends BaseFragment implements View.OnClickListener
                             // becomes the empty view. It is a new view, not the header already
                             // added to this list. The existing adapter, if any, is left in place.
                             View headerView = View.inflate(getActivity(), R.layout.item_currency_head_layout, null);
-                            ((ListView) mListView_currency.getRefreshableView()).setEmptyView(headerView);
+                            mListView_currency.getRefreshableView().setEmptyView(headerView);
                         }
                         if (mCurrencyJson.getTop() != null && mCurrencyJson.getTop().size() != 0 && !"".equals(mCurrencyJson.getTop())) {
                             list_top = mCurrencyJson.getTop();
