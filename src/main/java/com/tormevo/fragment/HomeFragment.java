@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private Banner mBanner;
-    private List<String> mPriceList;
+    private List<String> mBannerImageUrls;
     private List<View> views;
     private List<HomeApplicationJson.Banner> list_ggw;//广告位的图和链接
 
@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         //轮播图
                         if(mHomeApplicationJson.getBannerlist()!=null&&mHomeApplicationJson.getBannerlist().size()!=0&&!"".equals(mHomeApplicationJson.getBannerlist())){
                             list_banner=mHomeApplicationJson.getBannerlist();
-                            mPriceList = new ArrayList<>();
+                            mBannerImageUrls = new ArrayList<>();
                             views = new ArrayList<>();
                             for (int i = 0; i < list_banner.size(); i++) {
                                 FrameLayout layout = new FrameLayout(getActivity());
@@ -194,11 +194,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 String pic=list_banner.get(i).getPic();
                                 if(pic.startsWith("http")){
-                                    mPriceList.add(list_banner.get(i).getPic());
+                                    mBannerImageUrls.add(list_banner.get(i).getPic());
                                     ImageLoader.getInstance().displayImage(pic, image,
                                             ImageLoaderOptions.getBannerOptions());
                                 }else {
-                                    mPriceList.add("http://app-host.example"+list_banner.get(i).getPic());
+                                    mBannerImageUrls.add("http://app-host.example"+list_banner.get(i).getPic());
                                     ImageLoader.getInstance().displayImage("http://app-host.example" + pic, image,
                                             ImageLoaderOptions.getBannerOptions());
                                 }
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             }
 
                             //Glide 图片加载
-                            mBanner.setImages(mPriceList)
+                            mBanner.setImages(mBannerImageUrls)
                                     .setImageLoader(new GlideImageLoaderBanner())
                                     .setDelayTime(3000)
                                     .start();

@@ -154,7 +154,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			ll_login.setVisibility(View.VISIBLE);
 			ll_notlogin.setVisibility(View.GONE);
 
-			initTestDate();
+			initUserInfo();
 		} else {
 			ll_login.setVisibility(View.GONE);
 			ll_notlogin.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	 * Fills the logged-in header from values cached in MyApplication rather than from a network
 	 * request.
 	 */
-	private void initTestDate() {
+	private void initUserInfo() {
 		String pic = MyApplication.getInstance().getUser_Head();
 		// An empty or null picture path leaves whatever image is already shown; a value starting
 		// with "http" is used as is, anything else is treated as a path on the app server and
@@ -372,8 +372,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					activity.setiFragmentJump(new IFragmentJump() {
 
 						@Override
-						public void setFragmentJump(DisableScrollViewpager mViewPager) {
-							mViewPager.setCurrentItem(0, false);
+						public void setFragmentJump(DisableScrollViewpager viewPager) {
+							viewPager.setCurrentItem(0, false);
 						}
 					});
 					activity.forSkip();
