@@ -447,20 +447,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            boolean active = (System.currentTimeMillis() - this.mExitTime) > 2000L;
-            bool = true;
-            if (active) {
+            boolean firstPress = (System.currentTimeMillis() - this.mExitTime) > 2000L;
+            handled = true;
+            if (firstPress) {
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 this.mExitTime = System.currentTimeMillis();
             } else {
                 AppManager.getAppManager().AppExit(this);
             }
         } else {
-            bool = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return bool;
+        return handled;
     }
 
 

@@ -196,27 +196,27 @@ public class AlertsFragment extends BaseFragment implements View.OnClickListener
         mListView_currency.getRefreshableView().addHeaderView(headerLayout);
     }
 
-    private void init(PullToRefreshListView mListView) {
+    private void init(PullToRefreshListView listView) {
         // (true, false) addresses the labels for the start (pull-down) end. The proxy below, with
         // (false, true), addresses the end (pull-up) labels.
-        ILoadingLayout label_down = mListView.getLoadingLayoutProxy(true, false);
+        ILoadingLayout label_down = listView.getLoadingLayoutProxy(true, false);
         label_down.setPullLabel("下拉刷新...");
         label_down.setRefreshingLabel("正在载入...");
         label_down.setReleaseLabel("放开刷新...");
         // 设置上拉刷新的labels
-        ILoadingLayout label_up = mListView.getLoadingLayoutProxy(false, true);
+        ILoadingLayout label_up = listView.getLoadingLayoutProxy(false, true);
         label_up.setPullLabel("上拉刷新...");
         label_up.setRefreshingLabel("正在载入...");
         label_up.setReleaseLabel("放开刷新...");
     }
 
-    private void initScroll(PullToRefreshScrollView mListView) {
-        ILoadingLayout label_down = mListView.getLoadingLayoutProxy(true, false);
+    private void initScroll(PullToRefreshScrollView scrollView) {
+        ILoadingLayout label_down = scrollView.getLoadingLayoutProxy(true, false);
         label_down.setPullLabel("下拉刷新...");
         label_down.setRefreshingLabel("正在载入...");
         label_down.setReleaseLabel("放开刷新...");
         // 设置上拉刷新的labels
-        ILoadingLayout label_up = mListView.getLoadingLayoutProxy(false, true);
+        ILoadingLayout label_up = scrollView.getLoadingLayoutProxy(false, true);
         label_up.setPullLabel("上拉刷新...");
         label_up.setRefreshingLabel("正在载入...");
         label_up.setReleaseLabel("放开刷新...");
@@ -469,10 +469,10 @@ public class AlertsFragment extends BaseFragment implements View.OnClickListener
 
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are matched by identity, because instantiateItem returns the view itself as
             // the key object.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -541,7 +541,7 @@ public class AlertsFragment extends BaseFragment implements View.OnClickListener
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean b = false;
+                boolean handled = false;
                 // Only ACTION_DOWN is acted on. Checking the action stops the release of the same
                 // key from triggering the jump a second time.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -560,7 +560,7 @@ public class AlertsFragment extends BaseFragment implements View.OnClickListener
                         return true;//已处理
                     }
                 }
-                return b;
+                return handled;
             }
         });
 

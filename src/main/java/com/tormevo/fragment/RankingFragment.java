@@ -74,8 +74,8 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 
 					@Override
 					public void setFragmentJump(
-							DisableScrollViewpager mViewPager) {
-						mViewPager.setCurrentItem(0, false);
+							DisableScrollViewpager viewPager) {
+						viewPager.setCurrentItem(0, false);
 					}
 				});
 				activity.forSkip();
@@ -250,8 +250,8 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 					activity.setiFragmentJump(new IFragmentJump() {
 
 						@Override
-						public void setFragmentJump(DisableScrollViewpager mViewPager) {
-							mViewPager.setCurrentItem(0, false);
+						public void setFragmentJump(DisableScrollViewpager viewPager) {
+							viewPager.setCurrentItem(0, false);
 						}
 					});
 					activity.forSkip();
