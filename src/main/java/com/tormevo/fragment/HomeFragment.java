@@ -188,9 +188,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             views = new ArrayList<>();
                             for (int i = 0; i < list_banner.size(); i++) {
                                 FrameLayout layout = new FrameLayout(getActivity());
-                                layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                                layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                 ImageView image = new ImageView(getActivity());
-                                image.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                                image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 String pic=list_banner.get(i).getPic();
                                 if(pic.startsWith("http")){
