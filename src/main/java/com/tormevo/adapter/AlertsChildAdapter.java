@@ -97,17 +97,17 @@ public class AlertsChildAdapter extends BaseAdapter {
         if (convertView == null) {
             mHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_alerts_child_layout, null);
-            mHolder.tv_clock = (TextView) convertView.findViewById(R.id.item_alerts_child_tv_clock);
+            mHolder.tv_clock = convertView.findViewById(R.id.item_alerts_child_tv_clock);
             mHolder.view_line = convertView.findViewById(R.id.item_alerts_child_view_line);
-            mHolder.tv_title = (TextView) convertView.findViewById(R.id.item_alerts_child_tv_title);
-            mHolder.img_pic = (ImageView) convertView.findViewById(R.id.item_alerts_child_img_pic);
-            mHolder.expand_text = (ExpandableTextView) convertView.findViewById(R.id.item_alerts_child_expand_text_view);
-            mHolder.ll_collect = (LinearLayout) convertView.findViewById(R.id.item_alerts_child_ll_collection);
-            mHolder.img_collect = (ImageView) convertView.findViewById(R.id.item_alerts_child_img_collection);
-            mHolder.tv_collect = (TextView) convertView.findViewById(R.id.item_alerts_child_tv_collection);
-            mHolder.ll_share = (LinearLayout) convertView.findViewById(R.id.item_alerts_child_ll_share);
-            mHolder.img_share = (ImageView) convertView.findViewById(R.id.item_alerts_child_img_share);
-            mHolder.tv_share = (TextView) convertView.findViewById(R.id.item_alerts_child_tv_share);
+            mHolder.tv_title = convertView.findViewById(R.id.item_alerts_child_tv_title);
+            mHolder.img_pic = convertView.findViewById(R.id.item_alerts_child_img_pic);
+            mHolder.expand_text = convertView.findViewById(R.id.item_alerts_child_expand_text_view);
+            mHolder.ll_collect = convertView.findViewById(R.id.item_alerts_child_ll_collection);
+            mHolder.img_collect = convertView.findViewById(R.id.item_alerts_child_img_collection);
+            mHolder.tv_collect = convertView.findViewById(R.id.item_alerts_child_tv_collection);
+            mHolder.ll_share = convertView.findViewById(R.id.item_alerts_child_ll_share);
+            mHolder.img_share = convertView.findViewById(R.id.item_alerts_child_img_share);
+            mHolder.tv_share = convertView.findViewById(R.id.item_alerts_child_tv_share);
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) convertView.getTag();
@@ -520,14 +520,14 @@ public class AlertsChildAdapter extends BaseAdapter {
         dialog.setContentView(view_layout);
         dialog.show();
 
-        TextView tv_title = (TextView) view_layout.findViewById(R.id.share_dialog_tv_title);
-        TextView tv_content = (TextView) view_layout.findViewById(R.id.share_dialog_tv_content);
-        TextView tv_time = (TextView) view_layout.findViewById(R.id.share_dialog_tv_time);
+        TextView tv_title = view_layout.findViewById(R.id.share_dialog_tv_title);
+        TextView tv_content = view_layout.findViewById(R.id.share_dialog_tv_content);
+        TextView tv_time = view_layout.findViewById(R.id.share_dialog_tv_time);
 
         tv_time.setText("今天  " + DateUtils.TimeStamp2DateYYYYMMDDHHMMSS(list.get(position).getTimes()));
         tv_title.setText(list.get(position).getTitle());
         tv_content.setText(list.get(position).getMs());
-        ImageView img_ewm = (ImageView) view_layout.findViewById(R.id.share_dialog_img_ewm);
+        ImageView img_ewm = view_layout.findViewById(R.id.share_dialog_img_ewm);
         // The QR URL follows the same rule as item pictures: "http" URLs are used as they are, and
         // other values get the API host prefix. An empty URL leaves the QR image unset.
         if (!TextUtils.isEmpty(mShareBean.getEwmurl())) {
@@ -540,7 +540,7 @@ public class AlertsChildAdapter extends BaseAdapter {
         }
 
         /** 拿到分享的布局 */
-        final LinearLayout view_photo = (LinearLayout) view_layout.findViewById(R.id.share_dialog_ll_layout);
+        final LinearLayout view_photo = view_layout.findViewById(R.id.share_dialog_ll_layout);
         // positionId is set here so that shareListener.onResult can report the share for this
         // item.
         positionId = position;
@@ -581,11 +581,11 @@ public class AlertsChildAdapter extends BaseAdapter {
         };
         /**点击事件*/
         LinearLayout ll_save, ll_sina, ll_wx, ll_wxchat, ll_cancel;
-        ll_save = (LinearLayout) view_layout.findViewById(R.id.share_dialog_bottom_ll_savephoto);
-        ll_sina = (LinearLayout) view_layout.findViewById(R.id.share_dialog_bottom_ll_sina);
-        ll_wx = (LinearLayout) view_layout.findViewById(R.id.share_dialog_bottom_ll_wx);
-        ll_wxchat = (LinearLayout) view_layout.findViewById(R.id.share_dialog_bottom_ll_wxchat);
-        ll_cancel = (LinearLayout) view_layout.findViewById(R.id.share_dialog_bottom_ll_cancel);
+        ll_save = view_layout.findViewById(R.id.share_dialog_bottom_ll_savephoto);
+        ll_sina = view_layout.findViewById(R.id.share_dialog_bottom_ll_sina);
+        ll_wx = view_layout.findViewById(R.id.share_dialog_bottom_ll_wx);
+        ll_wxchat = view_layout.findViewById(R.id.share_dialog_bottom_ll_wxchat);
+        ll_cancel = view_layout.findViewById(R.id.share_dialog_bottom_ll_cancel);
         ll_save.setOnClickListener(listener);
         ll_sina.setOnClickListener(listener);
         ll_wx.setOnClickListener(listener);

@@ -95,21 +95,21 @@ public class AlertsCollectAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(
 					R.layout.item_alerts_collect_layout, null);
 			mHolder = new ViewHolder();
-			mHolder.tv_title = (TextView) convertView
+			mHolder.tv_title = convertView
 					.findViewById(R.id.item_alerts_collect_tv_title);
-			mHolder.expand_text = (ExpandableTextView) convertView
+			mHolder.expand_text = convertView
 					.findViewById(R.id.item_alerts_collect_expand_text_view);
-			mHolder.tv_times = (TextView) convertView
+			mHolder.tv_times = convertView
 					.findViewById(R.id.item_alerts_collect_tv_times);
 
-			mHolder.ll_share = (LinearLayout) convertView
+			mHolder.ll_share = convertView
 					.findViewById(R.id.item_alerts_collect_ll_share);
-			mHolder.ll_collect = (LinearLayout) convertView
+			mHolder.ll_collect = convertView
 					.findViewById(R.id.item_alerts_collect_ll_collect);
 
-			mHolder.img_collect = (ImageView) convertView
+			mHolder.img_collect = convertView
 					.findViewById(R.id.item_alerts_collect_img_collect);
-			mHolder.tv_collect = (TextView) convertView
+			mHolder.tv_collect = convertView
 					.findViewById(R.id.item_alerts_collect_tv_collect);
 			convertView.setTag(mHolder);
 		} else {
@@ -479,11 +479,11 @@ public class AlertsCollectAdapter extends BaseAdapter {
 		dialog.setContentView(view_layout);
 		dialog.show();
 
-		TextView tv_title = (TextView) view_layout
+		TextView tv_title = view_layout
 				.findViewById(R.id.share_dialog_tv_title);
-		TextView tv_content = (TextView) view_layout
+		TextView tv_content = view_layout
 				.findViewById(R.id.share_dialog_tv_content);
-		TextView tv_time = (TextView) view_layout
+		TextView tv_time = view_layout
 				.findViewById(R.id.share_dialog_tv_time);
 
 		// The "today" prefix is fixed text. It is shown whatever date the timestamp formats to.
@@ -495,7 +495,7 @@ public class AlertsCollectAdapter extends BaseAdapter {
 		tv_content.setText(list.get(position).getSclist()
 				.getMs());
 
-		ImageView img_ewm = (ImageView) view_layout
+		ImageView img_ewm = view_layout
 				.findViewById(R.id.share_dialog_img_ewm);
 		// A relative code image path is prefixed with the service host. Any path starting with
 		// "http" is used as given. An empty path leaves the image view blank.
@@ -514,7 +514,7 @@ public class AlertsCollectAdapter extends BaseAdapter {
 			}
 		}
 
-		final LinearLayout view_photo = (LinearLayout) view_layout
+		final LinearLayout view_photo = view_layout
 				.findViewById(R.id.share_dialog_ll_layout);
 
 		// The shared share listener reads positionId after the share completes, so it must be set
@@ -557,15 +557,15 @@ public class AlertsCollectAdapter extends BaseAdapter {
 			}
 		};
 
-		LinearLayout ll_save = (LinearLayout) view_layout
+		LinearLayout ll_save = view_layout
 				.findViewById(R.id.share_dialog_bottom_ll_savephoto);
-		LinearLayout ll_sina = (LinearLayout) view_layout
+		LinearLayout ll_sina = view_layout
 				.findViewById(R.id.share_dialog_bottom_ll_sina);
-		LinearLayout ll_wx = (LinearLayout) view_layout
+		LinearLayout ll_wx = view_layout
 				.findViewById(R.id.share_dialog_bottom_ll_wx);
-		LinearLayout ll_wxchat = (LinearLayout) view_layout
+		LinearLayout ll_wxchat = view_layout
 				.findViewById(R.id.share_dialog_bottom_ll_wxchat);
-		LinearLayout ll_cancel = (LinearLayout) view_layout
+		LinearLayout ll_cancel = view_layout
 				.findViewById(R.id.share_dialog_bottom_ll_cancel);
 
 		ll_save.setOnClickListener(listener);

@@ -54,9 +54,9 @@ public class AlertsNewsAdapter extends BaseAdapter {
 			// Inflates against the parent without attaching, so the row keeps its layout params.
 			convertView = mInflater.inflate(R.layout.item_alerts_news_layout,
 					parent, false);
-			mHolder.tv_year = (TextView) convertView
+			mHolder.tv_year = convertView
 					.findViewById(R.id.item_alerts_news_tv_date);
-			mHolder.mListView = (MyListView) convertView
+			mHolder.mListView = convertView
 					.findViewById(R.id.mAlertsListView);
 			convertView.setTag(mHolder);
 		} else {

@@ -82,12 +82,12 @@ public class ApplicationManageAdapter extends BaseAdapter {
 		if (convertView == null){
 			convertView = mInflater.inflate(R.layout.item_application_manage_layout, null);
 			mHolder = new ViewHolder();
-			mHolder.img_pic = (ImageView) convertView.findViewById(R.id.item_application_manage_img_pic);
-			mHolder.tv_name = (TextView) convertView.findViewById(R.id.item_application_manage_tv_name);
-			mHolder.tv_content = (TextView) convertView.findViewById(R.id.item_application_manage_tv_content);
-			mHolder.tv_price = (TextView) convertView.findViewById(R.id.item_application_manage_tv_price);
-			mHolder.tv_num = (TextView) convertView.findViewById(R.id.item_application_manage_tv_num);
-			mHolder.btn_state = (FlikerProgressBar) convertView.findViewById(R.id.item_application_manage_btn_state);
+			mHolder.img_pic = convertView.findViewById(R.id.item_application_manage_img_pic);
+			mHolder.tv_name = convertView.findViewById(R.id.item_application_manage_tv_name);
+			mHolder.tv_content = convertView.findViewById(R.id.item_application_manage_tv_content);
+			mHolder.tv_price = convertView.findViewById(R.id.item_application_manage_tv_price);
+			mHolder.tv_num = convertView.findViewById(R.id.item_application_manage_tv_num);
+			mHolder.btn_state = convertView.findViewById(R.id.item_application_manage_btn_state);
 			convertView.setTag(mHolder);
 		}else{
 			mHolder = (ViewHolder) convertView.getTag();

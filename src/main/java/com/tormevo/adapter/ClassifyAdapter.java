@@ -55,12 +55,12 @@ public class ClassifyAdapter extends BaseAdapter {
 		if (convertView == null){
 			convertView = mInflater.inflate(R.layout.item_classify_layout, null);
 			mHolder = new ViewHolder();
-			mHolder.ll_layout = (LinearLayout) convertView.findViewById(R.id.item_classify_ll_layout);
-			mHolder.img_pic = (CircleImageView) convertView.findViewById(R.id.item_classify_img_pic);
-			mHolder.tv_name = (TextView) convertView.findViewById(R.id.item_classify_tv_name);
-			mHolder.tv_nickname = (TextView) convertView.findViewById(R.id.item_classify_tv_nickname);
-			mHolder.ll_more = (LinearLayout) convertView.findViewById(R.id.item_classify_ll_more);
-			mHolder.img_more = (ImageView) convertView.findViewById(R.id.item_classify_img_more);
+			mHolder.ll_layout = convertView.findViewById(R.id.item_classify_ll_layout);
+			mHolder.img_pic = convertView.findViewById(R.id.item_classify_img_pic);
+			mHolder.tv_name = convertView.findViewById(R.id.item_classify_tv_name);
+			mHolder.tv_nickname = convertView.findViewById(R.id.item_classify_tv_nickname);
+			mHolder.ll_more = convertView.findViewById(R.id.item_classify_ll_more);
+			mHolder.img_more = convertView.findViewById(R.id.item_classify_img_more);
 			convertView.setTag(mHolder);
 		}else{
 			mHolder = (ViewHolder) convertView.getTag();

@@ -90,14 +90,14 @@ public class ClassifyDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_classify_detail_layout, null);
             mHolder = new ViewHolder();
-            mHolder.ll_layout = (LinearLayout) convertView.findViewById(R.id.item_classify_detail_ll_layout);
-            mHolder.img_pic = (ImageView) convertView.findViewById(R.id.item_classify_detail_layout_img_pic);
-            mHolder.tv_name = (TextView) convertView.findViewById(R.id.item_classify_detail_layout_tv_name);
-            mHolder.tv_content = (TextView) convertView.findViewById(R.id.item_classify_detail_layout_tv_content);
-            mHolder.tv_price = (TextView) convertView.findViewById(R.id.item_classify_detail_layout_tv_price);
-            mHolder.tv_num = (TextView) convertView.findViewById(R.id.item_classify_detail_layout_tv_num);
-            mHolder.btn_state = (FlikerProgressBar) convertView.findViewById(R.id.item_classify_detail_layout_btn_state);
-            mHolder.btn_status = (Button) convertView.findViewById(R.id.item_classify_detail_layout_btn_status);
+            mHolder.ll_layout = convertView.findViewById(R.id.item_classify_detail_ll_layout);
+            mHolder.img_pic = convertView.findViewById(R.id.item_classify_detail_layout_img_pic);
+            mHolder.tv_name = convertView.findViewById(R.id.item_classify_detail_layout_tv_name);
+            mHolder.tv_content = convertView.findViewById(R.id.item_classify_detail_layout_tv_content);
+            mHolder.tv_price = convertView.findViewById(R.id.item_classify_detail_layout_tv_price);
+            mHolder.tv_num = convertView.findViewById(R.id.item_classify_detail_layout_tv_num);
+            mHolder.btn_state = convertView.findViewById(R.id.item_classify_detail_layout_btn_state);
+            mHolder.btn_status = convertView.findViewById(R.id.item_classify_detail_layout_btn_status);
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) convertView.getTag();

@@ -52,10 +52,10 @@ public class CollectCurrencyAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_collect_currency_layout, null);
             mHolder = new ViewHolder();
-            mHolder.img_pic = (ImageView) convertView.findViewById(R.id.item_collect_currency_img_pic);
-            mHolder.tv_title = (TextView) convertView.findViewById(R.id.item_collect_currency_tv_title);
-            mHolder.tv_date = (TextView) convertView.findViewById(R.id.item_collect_currency_tv_date);
-            mHolder.img_del = (ImageView) convertView.findViewById(R.id.item_collect_currency_img_del);
+            mHolder.img_pic = convertView.findViewById(R.id.item_collect_currency_img_pic);
+            mHolder.tv_title = convertView.findViewById(R.id.item_collect_currency_tv_title);
+            mHolder.tv_date = convertView.findViewById(R.id.item_collect_currency_tv_date);
+            mHolder.img_del = convertView.findViewById(R.id.item_collect_currency_img_del);
             mHolder.view_line = convertView.findViewById(R.id.item_collect_currency_view_line);
             convertView.setTag(mHolder);
         } else {
