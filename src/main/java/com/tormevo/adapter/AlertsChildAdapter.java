@@ -599,9 +599,9 @@ public class AlertsChildAdapter extends BaseAdapter {
                 .getLayoutParams();
         // The card is sized to the full screen and shifted up by 25dp. For example, on a
         // 2.0-density screen dip2px gives 50, so topMargin is -50 px.
-        lp.height = (int) context.getResources().getDisplayMetrics().heightPixels;
+        lp.height = context.getResources().getDisplayMetrics().heightPixels;
         lp.topMargin = -CommonUtils.dip2px(context, 25);
-        lp.width = (int) context.getResources().getDisplayMetrics().widthPixels; // 设置宽度
+        lp.width = context.getResources().getDisplayMetrics().widthPixels; // 设置宽度
         view_layout.setLayoutParams(lp);
     }
 

@@ -109,7 +109,7 @@ public class ApplicationManageAdapter extends BaseAdapter {
 			mHolder.btn_state.setStart(false);
 		}
 		mHolder.btn_state.setTag(id);
-		if (mDataSave.getDataList("app").size() == 0 || (List<AppInfoBean>)mDataSave.getDataList("app") == null || "".equals(mDataSave.getDataList("app"))) {
+		if (mDataSave.getDataList("app").size() == 0 || mDataSave.getDataList("app") == null || "".equals(mDataSave.getDataList("app"))) {
 		}else {
 			list_id = mDataSave.getDataList("app");
 			for (int i = 0; i < list_id.size(); i++) {
@@ -191,8 +191,8 @@ public class ApplicationManageAdapter extends BaseAdapter {
 						}else{
 							CommonUtils.installApk(context,path);
 						}
-						if ((List<AppInfoBean>)mDataSave.getDataList("app") != null) {
-							list_id = (List<AppInfoBean>)mDataSave.getDataList("app");
+						if (mDataSave.getDataList("app") != null) {
+							list_id = mDataSave.getDataList("app");
 						}else {
 							list_id = new ArrayList<AppInfoBean>();
 						}
