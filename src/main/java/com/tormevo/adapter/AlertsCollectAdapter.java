@@ -152,7 +152,7 @@ public class AlertsCollectAdapter extends BaseAdapter {
 						.getIsLogining();
 				// Cancelling a favourite follows the same login rule as sharing.
 				if ("1".equals(isLogining)) {
-					cancollect(position);
+					cancelCollect(position);
 				} else {
 					AppManager.getAppManager().startFragmentNextActivity(
 							context, LoginActivity.class);
@@ -326,7 +326,7 @@ public class AlertsCollectAdapter extends BaseAdapter {
 	 * Removes the item from the favourites on the server with type "2". On a result of "1" it
 	 * drops the row locally and refreshes the list.
 	 */
-	private void cancollect(int position) {
+	private void cancelCollect(int position) {
 		final AlertsCollectBean item = list.get(position);
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(context);
@@ -457,8 +457,8 @@ public class AlertsCollectAdapter extends BaseAdapter {
 		}
 	};
 
-	private void socialShare(SHARE_MEDIA share_media, Bitmap makeViewToBitmap) {
-		UMImage image = new UMImage(context, makeViewToBitmap);
+	private void socialShare(SHARE_MEDIA share_media, Bitmap bitmap) {
+		UMImage image = new UMImage(context, bitmap);
 		// The cast assumes the adapter was built with an Activity context. Any other Context type
 		// throws ClassCastException here.
 		new ShareAction((Activity) context).setPlatform(share_media)

@@ -54,7 +54,7 @@ public class AlertsNewsAdapter extends BaseAdapter {
 			// Inflates against the parent without attaching, so the row keeps its layout params.
 			convertView = mInflater.inflate(R.layout.item_alerts_news_layout,
 					parent, false);
-			mHolder.tv_year = convertView
+			mHolder.tv_date = convertView
 					.findViewById(R.id.item_alerts_news_tv_date);
 			mHolder.mListView = convertView
 					.findViewById(R.id.mAlertsListView);
@@ -63,21 +63,21 @@ public class AlertsNewsAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 
-		mHolder.tv_year.setText(list.get(position).getTimes());
+		mHolder.tv_date.setText(list.get(position).getTimes());
 
 		String times = list.get(position).getTimes();
 		// Expects times as "yyyy-MM-dd ..." with a space after the date. Without a space, indexOf
 		// returns -1 and substring throws. For "2020-03-05 10:00", the code yields year 2020,
 		// month 3, day 5.
 		int index = times.indexOf(" ");
-		String str[] = times.substring(0,index).split("-");
-		int year = Integer.parseInt(str[0]);
-		int month = Integer.parseInt(str[1]);
-		int day = Integer.parseInt(str[2]);
+		String dateParts[] = times.substring(0,index).split("-");
+		int year = Integer.parseInt(dateParts[0]);
+		int month = Integer.parseInt(dateParts[1]);
+		int day = Integer.parseInt(dateParts[2]);
 		
 		System.out.println("=================year=====" + year + "========month=====" +month);
 
-		mHolder.tv_year.setOnClickListener(new OnClickListener() {
+		mHolder.tv_date.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 			}
@@ -93,7 +93,7 @@ public class AlertsNewsAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		TextView tv_year;
+		TextView tv_date;
 		/**
 		 * tv_week is never looked up, so it stays null.
 		 */

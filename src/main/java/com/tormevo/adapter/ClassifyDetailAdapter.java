@@ -237,9 +237,9 @@ public class ClassifyDetailAdapter extends BaseAdapter {
         AppInfoBean infoBean;
         ListDataSave mDataSave;
 
-        public DownloadReceiver(Handler handler, FlikerProgressBar btn_state, AppInfoBean infoBean) {
+        public DownloadReceiver(Handler handler, FlikerProgressBar progressBar, AppInfoBean infoBean) {
             super(handler);
-            this.progressBar = btn_state;
+            this.progressBar = progressBar;
             this.infoBean = infoBean;
             mDataSave = new ListDataSave(context, "apk");
         }
