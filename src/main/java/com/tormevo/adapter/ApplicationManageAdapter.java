@@ -177,7 +177,7 @@ public class ApplicationManageAdapter extends BaseAdapter {
 			super.onReceiveResult(resultCode, resultData);
 			switch (resultCode) {
 				// progress update sent by DownloadService
-				case 8344:
+				case DownloadService.UPDATE_PROGRESS:
 					int progress = resultData.getInt("progress");
 					// 行被复用给别的应用后不再画到它的按钮上
 					if (infoBean.getId().equals(progressBar.getTag())) {

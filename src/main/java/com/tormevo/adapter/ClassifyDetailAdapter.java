@@ -248,7 +248,7 @@ public class ClassifyDetailAdapter extends BaseAdapter {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
             // 下载进度更新
-            if (resultCode == 8344) {
+            if (resultCode == DownloadService.UPDATE_PROGRESS) {
                 int progress = resultData.getInt("progress");
                 // 行被复用给别的应用后不再画到它的按钮上
                 if (infoBean.getId().equals(progressBar.getTag())) {
