@@ -173,7 +173,7 @@ public class DownloadTest extends AppTest {
     private static void finish(ResultReceiver receiver) {
         Bundle done = new Bundle();
         done.putInt("progress", 100);
-        receiver.send(8344, done);
+        receiver.send(DownloadService.UPDATE_PROGRESS, done);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

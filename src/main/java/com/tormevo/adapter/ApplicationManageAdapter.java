@@ -47,7 +47,7 @@ public class ApplicationManageAdapter extends BaseAdapter {
 	private Context context;
 	private List<ApplicationManageJson.Manage> list;
 	private ListDataSave mDataSave;
-	private List<AppInfoBean> list_id;
+	private List<AppInfoBean> savedApps;
 	private AsyncHttpClient mAsyncHttpClient;
 	ResultBean mResultBean;
 	ProgressDialog mProgressDialog = null;
@@ -111,10 +111,10 @@ public class ApplicationManageAdapter extends BaseAdapter {
 		mHolder.btn_state.setTag(id);
 		if (mDataSave.getDataList("app").size() == 0 || mDataSave.getDataList("app") == null || "".equals(mDataSave.getDataList("app"))) {
 		}else {
-			list_id = mDataSave.getDataList("app");
-			for (int i = 0; i < list_id.size(); i++) {
-				if (id.equals(list_id.get(i).getId())) {
-					if (CommonUtils.checkApkExist(context, list_id.get(i).getAndr_baoname())) {
+			savedApps = mDataSave.getDataList("app");
+			for (int i = 0; i < savedApps.size(); i++) {
+				if (id.equals(savedApps.get(i).getId())) {
+					if (CommonUtils.checkApkExist(context, savedApps.get(i).getAndr_baoname())) {
 						if ("2".equals(list.get(position).getIs_update())) {
 							mHolder.btn_state.finishLoad();
 							mHolder.btn_state.setStart(true);
@@ -163,7 +163,7 @@ public class ApplicationManageAdapter extends BaseAdapter {
 	private class  DownloadReceiver extends ResultReceiver {
 		FlikerProgressBar progressBar;
 		AppInfoBean infoBean;
-		List<AppInfoBean> list_id = null;
+		List<AppInfoBean> savedApps = null;
 		ListDataSave mDataSave;
 		public DownloadReceiver(Handler handler, FlikerProgressBar progressBar,AppInfoBean infoBean) {
 			super(handler);
@@ -192,13 +192,13 @@ public class ApplicationManageAdapter extends BaseAdapter {
 							CommonUtils.installApk(context,path);
 						}
 						if (mDataSave.getDataList("app") != null) {
-							list_id = mDataSave.getDataList("app");
+							savedApps = mDataSave.getDataList("app");
 						}else {
-							list_id = new ArrayList<AppInfoBean>();
+							savedApps = new ArrayList<AppInfoBean>();
 						}
-						list_id.add(infoBean);
+						savedApps.add(infoBean);
 						downloadback(infoBean);
-						mDataSave.setDataList("app", list_id);
+						mDataSave.setDataList("app", savedApps);
 					}
 					break;
 			}

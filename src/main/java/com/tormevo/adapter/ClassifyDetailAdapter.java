@@ -57,7 +57,7 @@ public class ClassifyDetailAdapter extends BaseAdapter {
     private AsyncHttpClient mAsyncHttpClient;
     ResultBean mResultBean;
     ProgressDialog mProgressDialog = null;
-    private List<AppInfoBean> list_id;
+    private List<AppInfoBean> savedApps;
     private ListDataSave mDataSave;
 
     public ClassifyDetailAdapter(Context context, List<ClassifyListBean> list) {
@@ -140,16 +140,16 @@ public class ClassifyDetailAdapter extends BaseAdapter {
         }
         String id = list.get(position).getId();
         /*** 从本地存储中取到已下载列表 **/
-        list_id = mDataSave.getDataList("app");
+        savedApps = mDataSave.getDataList("app");
         // 复用给别的应用的行先回到未下载状态，按钮记下它现在属于哪个应用
         if (!id.equals(mHolder.btn_state.getTag())) {
             mHolder.btn_state.setStart(false);
         }
         mHolder.btn_state.setTag(id);
-        if (list_id.size() != 0 && list_id != null && !"".equals(list_id)) {
-            for (int i = 0; i < list_id.size(); i++) {
-                if (id.equals(list_id.get(i).getId())) {
-                    if (CommonUtils.checkApkExist(context, list_id.get(i).getAndr_baoname())) {
+        if (savedApps.size() != 0 && savedApps != null && !"".equals(savedApps)) {
+            for (int i = 0; i < savedApps.size(); i++) {
+                if (id.equals(savedApps.get(i).getId())) {
+                    if (CommonUtils.checkApkExist(context, savedApps.get(i).getAndr_baoname())) {
                         mHolder.btn_state.finishLoad();
                         mHolder.btn_state.setStart(true);
                     } else {
@@ -232,7 +232,7 @@ public class ClassifyDetailAdapter extends BaseAdapter {
      * 下载回调
      */
     private class DownloadReceiver extends ResultReceiver {
-        List<AppInfoBean> list_id = null;
+        List<AppInfoBean> savedApps = null;
         FlikerProgressBar progressBar;
         AppInfoBean infoBean;
         ListDataSave mDataSave;
@@ -263,13 +263,13 @@ public class ClassifyDetailAdapter extends BaseAdapter {
                         Toasts.show("找不到安装文件");
                     }
                     if (mDataSave.getDataList("app") != null) {
-                        list_id = mDataSave.getDataList("app");
+                        savedApps = mDataSave.getDataList("app");
                     } else {
-                        list_id = new ArrayList<AppInfoBean>();
+                        savedApps = new ArrayList<AppInfoBean>();
                     }
-                    list_id.add(infoBean);
+                    savedApps.add(infoBean);
                     downloadback(infoBean);
-                    mDataSave.setDataList("app", list_id);
+                    mDataSave.setDataList("app", savedApps);
                 }
             }
         }

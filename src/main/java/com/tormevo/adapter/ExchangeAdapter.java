@@ -145,7 +145,7 @@ public class ExchangeAdapter extends BaseQuickAdapter<ClassifyListBean, BaseView
 
     private class DownloadReceiver extends ResultReceiver {
 
-        List<AppInfoBean> list_id = null;
+        List<AppInfoBean> savedApps = null;
         FlikerProgressBar progressBar;
         AppInfoBean infoBean;
         ListDataSave mDataSave;
@@ -177,13 +177,13 @@ public class ExchangeAdapter extends BaseQuickAdapter<ClassifyListBean, BaseView
                         CommonUtils.installApk(context, path);
                     }
                     if (mDataSave.getDataList("app") != null) {
-                        list_id = mDataSave.getDataList("app");
+                        savedApps = mDataSave.getDataList("app");
                     } else {
-                        list_id = new ArrayList<AppInfoBean>();
+                        savedApps = new ArrayList<AppInfoBean>();
                     }
-                    list_id.add(infoBean);
+                    savedApps.add(infoBean);
                     downloadback(infoBean);
-                    mDataSave.setDataList("app", list_id);
+                    mDataSave.setDataList("app", savedApps);
 
                 }
             }

@@ -48,7 +48,7 @@ public class HomeApplicationAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private Context context;
 	private List<HomeApplicationBean.App> list;
-    private List<AppInfoBean> list_id;
+    private List<AppInfoBean> savedApps;
 	private ListDataSave mDataSave;
 	private AsyncHttpClient mAsyncHttpClient;
     ProgressDialog mProgressDialog = null;
@@ -132,15 +132,15 @@ public class HomeApplicationAdapter extends BaseAdapter {
 
 
 		String id = list.get(position).getId();
-		list_id = mDataSave.getDataList("app");
+		savedApps = mDataSave.getDataList("app");
 		boolean saved = false;
 		mHolder.btn_state.setTag(id);
 		//二重限制验证文件是否存在，如果已经下载了则不能在下载
-	        if(list_id.size()!=0 && null!=list_id && !"".equals(list_id)){
-	        	for (int i = 0; i < list_id.size(); i++) {
-					if (id.equals(list_id.get(i).getId())) {
+	        if(savedApps.size()!=0 && null!=savedApps && !"".equals(savedApps)){
+	        	for (int i = 0; i < savedApps.size(); i++) {
+					if (id.equals(savedApps.get(i).getId())) {
 						saved = true;
-						if (CommonUtils.checkApkExist(context, list_id.get(i).getAndr_baoname())) {
+						if (CommonUtils.checkApkExist(context, savedApps.get(i).getAndr_baoname())) {
 							mHolder.btn_state.finishLoad();//完成样式
 							mHolder.btn_state.setStart(true);
 						} else {
@@ -162,8 +162,8 @@ public class HomeApplicationAdapter extends BaseAdapter {
 	    			System.out.println("============================= HomeApplicationAdapter Andr_banben ========="+list.get(position).getAndr_banben());
 	    			System.out.println("============================= HomeApplicationAdapter versionName ========="+CommonUtils.getAppVersion(context,list.get(position).getAndr_baoname()));
 	    				
-	    				list_id.add(infoBean);
-	    				mDataSave.setDataList("app", list_id);
+	    				savedApps.add(infoBean);
+	    				mDataSave.setDataList("app", savedApps);
 	        	} else {
 	        		mHolder.btn_state.setStart(false);
 	        	}
@@ -228,7 +228,7 @@ public class HomeApplicationAdapter extends BaseAdapter {
 		return convertView;
 	}
 	private class DownloadReceiver extends ResultReceiver{
-        List<AppInfoBean> list_id = null;
+        List<AppInfoBean> savedApps = null;
 		AppInfoBean infoBean;
 		FlikerProgressBar progressBar;
 		ListDataSave mDataSave;
@@ -260,16 +260,16 @@ public class HomeApplicationAdapter extends BaseAdapter {
 					}
 					//保存已下载的信息
 					if (mDataSave.getDataList("app") != null) {
-						list_id = mDataSave.getDataList("app");
+						savedApps = mDataSave.getDataList("app");
 					}else{
-						list_id = new ArrayList<AppInfoBean>();
+						savedApps = new ArrayList<AppInfoBean>();
 					}
-					list_id.add(infoBean);
+					savedApps.add(infoBean);
 
 					//回调
 					downloadback(infoBean);
 
-					mDataSave.setDataList("app", list_id);
+					mDataSave.setDataList("app", savedApps);
 				}
 			}
 

@@ -60,7 +60,7 @@ public class RankingItemAdapter extends BaseAdapter {
 
     // 存储数据集合
     private ListDataSave mDataSave;
-    private List<AppInfoBean> list_id;
+    private List<AppInfoBean> savedApps;
 
     public RankingItemAdapter(Context context, List<RankingBean.RankingItem> list) {
         this.context = context;
@@ -151,17 +151,17 @@ public class RankingItemAdapter extends BaseAdapter {
 
         // 获取下载的appid 和集合中存放的appid对比
         String id = list.get(position).getId();
-        list_id = mDataSave.getDataList("app");
+        savedApps = mDataSave.getDataList("app");
         // 复用给别的应用的行先回到未下载状态，按钮记下它现在属于哪个应用
         if (!id.equals(mHolder.btn_state.getTag())) {
             mHolder.btn_state.setStart(false);
         }
         mHolder.btn_state.setTag(id);
 
-        if (list_id != null && list_id.size() != 0 && !"".equals(list_id)) {
-            for (int i = 0; i < list_id.size(); i++) {
-                if (id.equals(list_id.get(i).getId())) {
-                    if (CommonUtils.checkApkExist(context, list_id.get(i).getAndr_baoname()))
+        if (savedApps != null && savedApps.size() != 0 && !"".equals(savedApps)) {
+            for (int i = 0; i < savedApps.size(); i++) {
+                if (id.equals(savedApps.get(i).getId())) {
+                    if (CommonUtils.checkApkExist(context, savedApps.get(i).getAndr_baoname()))
                     {
                         mHolder.btn_state.finishLoad();
                         mHolder.btn_state.setStart(true);
@@ -256,7 +256,7 @@ public class RankingItemAdapter extends BaseAdapter {
         FlikerProgressBar progressBar;
         AppInfoBean infoBean;
         // 数据集合
-        List<AppInfoBean> list_id = null;
+        List<AppInfoBean> savedApps = null;
         // 存储数据集合
         ListDataSave mDataSave;
 
@@ -292,13 +292,13 @@ public class RankingItemAdapter extends BaseAdapter {
                     }
 
                     if (mDataSave.getDataList("app") != null) {
-                        list_id = mDataSave.getDataList("app");
+                        savedApps = mDataSave.getDataList("app");
                     } else {
-                        list_id = new ArrayList<AppInfoBean>();
+                        savedApps = new ArrayList<AppInfoBean>();
                     }
-                    list_id.add(infoBean);
+                    savedApps.add(infoBean);
                     downloadback(infoBean);
-                    mDataSave.setDataList("app", list_id);
+                    mDataSave.setDataList("app", savedApps);
 
                 }
             }
