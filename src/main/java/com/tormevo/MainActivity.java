@@ -488,7 +488,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     //允许媒体扫描器扫描下载的文件
                     request.allowScanningByMediaScanner();
                     request.setVisibleInDownloadsUi(true);
-                    //设置Mine type
+                    //设置MIME type
                     request.setMimeType("application/vnd.android.package-archive");
                     if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),"tormevo.apk").exists()) {
                         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),"tormevo.apk").delete();
@@ -529,7 +529,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * 反射 设置ButtomNavigationBar 父容器的 item 样式
+     * 反射 设置BottomNavigationBar 父容器的 item 样式
      *
      * @param tabSpace 文字-图标间距
      * @param imgLen   图标宽高
